@@ -13,7 +13,7 @@ import androidx.preference.PreferenceManager;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import jp.co.ralretro.base.nativeInterface.GCGamePad;
+import jp.co.tb.kan4.nativeInterface.GCGamePad;
 import jp.ralrerio.browser.GCBrowserActivity;
 import jp.ralrerio.util.Log;
 

@@ -1,6 +1,6 @@
 package jp.ralrerio.pairing;
 
-import jp.co.tb.kan4.context.SharedStbPreference;
+import jp.co.ralretro.base.context.SharedStbPreference;
 import jp.ralrerio.util.Log;
 
 public class PairingCode {

@@ -5,7 +5,7 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import jp.co.ralretro.base.nativeInterface.GCGamePad;
+import jp.co.tb.kan4.nativeInterface.GCGamePad;
 
 public class GamepadDevice {
     private final int GC_AXIS_HWGAMEPAD_DPAD_X = 0x0801;

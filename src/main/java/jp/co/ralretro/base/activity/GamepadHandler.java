@@ -6,7 +6,7 @@ import android.view.InputEvent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import jp.co.ralretro.base.nativeInterface.GCGamePad;
+import jp.co.tb.kan4.nativeInterface.GCGamePad;
 
 public class GamepadHandler {
     private final static int UNPLUG_POLLER_INTERVAL_MS = 1000;

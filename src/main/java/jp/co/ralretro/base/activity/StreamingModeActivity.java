@@ -46,9 +46,9 @@ import java.util.regex.Pattern;
 
 import jp.co.ralretro.base.app.MyFragmentActivity;
 import jp.co.ralretro.base.context.ErrorCodeManager;
-import jp.co.ralretro.base.gcdongle.GCClientBufferView;
-import jp.co.ralretro.base.gcdongle.GCClientNativeBufferView;
-import jp.co.ralretro.base.nativeInterface.GCGamePad;
+import jp.co.tb.kan4.gcdongle.GCClientBufferView;
+import jp.co.tb.kan4.gcdongle.GCClientNativeBufferView;
+import jp.co.tb.kan4.nativeInterface.GCGamePad;
 import jp.co.tb.kan4.nagoya.R;
 import jp.ralrerio.app.SharedApplication;
 import jp.ralrerio.util.DeviceInfo;

@@ -5,6 +5,7 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import jp.co.ralretro.base.activity.StreamingModeActivity;
 import jp.co.tb.kan4.nativeInterface.GCGamePad;
 
 public class GamepadDevice {

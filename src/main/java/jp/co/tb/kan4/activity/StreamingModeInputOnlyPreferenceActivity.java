@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import java.util.HashMap;
 import java.util.Map;
 
+import jp.co.ralretro.base.activity.StreamingModeActivity;
 import jp.co.tb.kan4.nagoya.R;
 import jp.ralrerio.util.ApplicationInfo;
 

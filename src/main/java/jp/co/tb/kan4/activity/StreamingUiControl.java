@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import jp.co.ralretro.base.activity.StreamingModeActivity;
 import jp.co.tb.kan4.nagoya.R;
 import jp.ralrerio.util.Log;
 

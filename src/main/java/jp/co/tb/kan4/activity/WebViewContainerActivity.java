@@ -21,8 +21,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.StringTokenizer;
 
-import jp.co.tb.kan4.app.MyFragmentActivity;
-import jp.co.tb.kan4.app.TransitionDispatcher;
+import jp.co.ralretro.base.app.MyFragmentActivity;
+import jp.co.ralretro.base.app.TransitionDispatcher;
 import jp.co.tb.kan4.nagoya.R;
 import jp.ralrerio.app.MyDialogFragment;
 import jp.ralrerio.app.SharedApplication;

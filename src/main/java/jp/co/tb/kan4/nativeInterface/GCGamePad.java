@@ -31,7 +31,7 @@ public class GCGamePad extends GCLibrary {
 	private static native void gc_pause(int playMode);
 
 	private static native boolean gc_check_HW_decoder();
-	private static native void gc_set_decoderType(int type, int flags);
+	private static native void gc_set_decoderType(int type, int flags, float rate);
 	private static native int gc_checkHW_decoder_result_avgLatency();
 	private static native int gc_checkHW_decoder_result_frame_num();
 	private static native int gc_create();
@@ -150,8 +150,8 @@ public class GCGamePad extends GCLibrary {
 		gc_set_server_address(ip, port);
 	}
 	
-	public static void set_decoder_type(int type, int flags) {
-		gc_set_decoderType(type, flags);
+	public static void set_decoder_type(int type, int flags, float rate) {
+		gc_set_decoderType(type, flags, rate);
 	}
 	
 	public static boolean check_HW_decoder() {
