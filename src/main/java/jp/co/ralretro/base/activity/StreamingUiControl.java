@@ -1637,6 +1637,7 @@ public class StreamingUiControl extends Fragment{
 		stopScaling();
 
 		mAutoZoom = scaling;
+		vibrationEnabled = gameMode;
 		if (mAutoZoom == false) {
 			if (mTimer != null)
 				mTimer.cancel();
