@@ -1646,7 +1646,9 @@ public class StreamingUiControl extends Fragment{
 		StreamingUiControl.showMenuGuide();
 		if (fadeout == true) {
 			startGamepadFadeoutThread(fadeout);
-			gamepadFadeoutThread.fadein();
+			if (null != gamepadFadeoutThread) {
+				gamepadFadeoutThread.fadein();
+			}
 			lastTouchMilliSeconds = System.currentTimeMillis();
 		}
 		closeMenuGuide();

@@ -73,6 +73,8 @@ Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
 				null);
 		setContentView(linearLayout);
 
+		addPreferencesFromResource(R.xml.streaming_preference);
+
 		Button leftButton = (Button) findViewById(R.id.title_image_left_button);
 		leftButton.setText(R.string.streaming_preference_back_button_label);
 		leftButton.setBackgroundResource(R.drawable.setting_01_selector);

@@ -1,0 +1,70 @@
+package jp.co.tb.kan4.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.co.ralretro.base.activity.StreamingModeActivity;
+import jp.co.tb.kan4.nagoya.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class OlderScreensTest {
+
+	private static <T extends PreferenceActivity> T open(Class<T> type) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("userinfo", "123456789012");
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static Intent click(PreferenceActivity activity, String key) {
+		Preference preference = activity.findPreference(key);
+		preference.getOnPreferenceClickListener().onPreferenceClick(preference);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	@Test
+	public void streamingSettingsOpenLinksAndGoBack() {
+		StreamingModePreferenceActivity activity = open(StreamingModePreferenceActivity.class);
+		assertEquals("1.0", activity.findPreference("streaming_preference_version").getSummary());
+		assertEquals("1234-5678--9012", activity.findPreference("streaming_preference_user_information").getSummary());
+
+		Intent web = click(activity, "streaming_preference_link_inquiry");
+		assertEquals(WebViewContainerActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals(WebViewContainerActivity.URL_INQUIRY + "ref=singleApp&notes=123456789012&title=AppMakerATC4Ngo",
+				web.getStringExtra(WebViewContainerActivity.INTENT_KEY_OPEN_URL));
+		assertEquals(StreamingModePreferenceActivity.class, web.getSerializableExtra(WebViewContainerActivity.INTENT_KEY_BACK_ACTIVITY));
+
+		activity.findViewById(R.id.title_image_left_button).performClick();
+		assertEquals(StreamingModeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void inputOnlySettingsOpen() {
+		StreamingModeInputOnlyPreferenceActivity activity = open(StreamingModeInputOnlyPreferenceActivity.class);
+		assertEquals("1234-5678--9012", activity.findPreference("streaming_preference_user_information").getSummary());
+
+		Intent faq = click(activity, "streaming_preference_faq");
+		assertEquals("http://support.example/sp/app/vendor/faq2.html", faq.getStringExtra(WebViewContainerActivity.INTENT_KEY_OPEN_URL));
+		assertEquals(StreamingModeInputOnlyPreferenceActivity.class, faq.getSerializableExtra(WebViewContainerActivity.INTENT_KEY_BACK_ACTIVITY));
+	}
+
+	@Test
+	public void olderWebScreenGoesBackByClass() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewContainerActivity.class)
+				.putExtra(WebViewContainerActivity.INTENT_KEY_OPEN_URL, WebViewContainerActivity.URL_LISENCE)
+				.putExtra(WebViewContainerActivity.INTENT_KEY_BACK_ACTIVITY, StreamingModeInputOnlyPreferenceActivity.class);
+		WebViewContainerActivity activity = Robolectric.buildActivity(WebViewContainerActivity.class, intent).setup().get();
+
+		activity.findViewById(R.id.title_bar_left_button).performClick();
+		assertEquals(StreamingModeInputOnlyPreferenceActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+}
