@@ -288,9 +288,11 @@ public class GCClientAPI extends  Thread
 
 				                 	 if (eventMode==6){
 				                 		mNickName = xpp.getText();
+				                 		eventMode=-1;
 				                 	 }
 				                	 if (eventMode==7){
-				                 		mSlotId = Integer.parseInt(xpp.getText());
+				                 		mClientProfile = xpp.getText();
+				                 		eventMode=-1;
 				                 	 }
 				                	 
 				                	 if (eventMode==99){

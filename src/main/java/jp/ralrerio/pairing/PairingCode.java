@@ -76,6 +76,7 @@ public class PairingCode {
 			} else {
 				mServerNo = targetServer;
 				mgetRet = false;
+				mSuccess = false;
 				String apiurl = SERVER_PATH[mServerNo];
 				apiurl += String.format(CHECKPAIRINGCODE_PATH,pairingcode);
 				mGCPairingCode = new GCPairingCodeAPI(this);
