@@ -9,7 +9,7 @@ public class StringUtil
 
     public static String trim(String str)
     {
-        return trim(str, "[ \u3000\\t\\n\\r\\0\\v]");
+        return trim(str, "[ \u3000\\t\\n\\r\\00\\v]");
     }
 
     public static String trim(String str, String charList)
