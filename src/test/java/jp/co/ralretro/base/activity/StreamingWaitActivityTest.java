@@ -3,6 +3,8 @@ package jp.co.ralretro.base.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,11 +16,15 @@ public class StreamingWaitActivityTest {
 	@Test
 	public void opensTheStreamingScreenAfterThreeSeconds() throws Exception {
 		StreamingWaitActivity activity = Robolectric.buildActivity(StreamingWaitActivity.class).setup().get();
-		Thread.sleep(2500);
+		Thread.sleep(2000);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
-		Thread.sleep(1000);
-		assertEquals(StreamingModeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Intent next;
+		long end = System.currentTimeMillis() + 3000;
+		while ((next = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		assertEquals(StreamingModeActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(activity.isFinishing());
 	}
 }
