@@ -17,15 +17,13 @@ public class GCClientAPITest {
 	private LaunchPortal portal;
 
 	@Before
-	public void startPortal() throws Exception {
-		portal = new LaunchPortal();
-		System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
+	public void setUp() throws Exception {
+		portal = PairingCodeTest.startPortal();
 	}
 
 	@After
-	public void stopPortal() {
-		System.setProperty("http.proxyPort", "9");
-		portal.close();
+	public void tearDown() {
+		PairingCodeTest.stopPortal(portal);
 	}
 
 	private static SessionInfo fetch(String url) throws InterruptedException {

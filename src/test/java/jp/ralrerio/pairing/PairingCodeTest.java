@@ -18,16 +18,25 @@ public class PairingCodeTest {
 	private LaunchPortal portal;
 
 	/** The portal host names reach the stand-in through the proxy settings. */
-	@Before
-	public void startPortal() throws Exception {
-		portal = new LaunchPortal();
+	static LaunchPortal startPortal() throws Exception {
+		LaunchPortal portal = new LaunchPortal();
 		System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
+		return portal;
+	}
+
+	static void stopPortal(LaunchPortal portal) {
+		System.setProperty("http.proxyPort", "9");
+		portal.close();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		portal = startPortal();
 	}
 
 	@After
-	public void stopPortal() {
-		System.setProperty("http.proxyPort", "9");
-		portal.close();
+	public void tearDown() {
+		stopPortal(portal);
 	}
 
 	/**
