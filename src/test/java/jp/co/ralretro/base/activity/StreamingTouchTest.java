@@ -124,9 +124,9 @@ public class StreamingTouchTest {
 	}
 
 	private RecordingHandler startDelay() {
-		idle(20); // lets a delay thread of an earlier test see its stop
 		RecordingHandler handler = new RecordingHandler();
 		delay = new GCMouseDelay(handler);
+		idle(20); // the new instance stops the delay threads of earlier sessions: let them end first
 		delay.start();
 		return handler;
 	}
