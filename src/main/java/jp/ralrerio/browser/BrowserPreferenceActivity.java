@@ -28,8 +28,8 @@ public class BrowserPreferenceActivity extends AppCompatActivity implements View
 		if( bundle != null ){
 			Game_user_info = bundle.getString("userinfo");
 		}
+		setContentView(R.layout.activity_preference);
 		if( savedInstanceState == null){
-			setContentView(R.layout.activity_preference);
 			getSupportFragmentManager().beginTransaction()
 		      .replace(R.id.main_pref, new BrowserPreferenceFragment().newInstance(Game_user_info))
 		      .commit();

@@ -59,6 +59,8 @@ public class GCPairingCodeAPI extends Thread{
 			} else {
 				mParent.setPairingCode(mAccessToken);
 			}
+		} else {
+			mParent.errordisp(mReturnString);
 		}
 	}
 

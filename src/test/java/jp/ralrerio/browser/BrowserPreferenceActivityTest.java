@@ -45,4 +45,14 @@ public class BrowserPreferenceActivityTest {
 		activity.findViewById(R.id.title_image_left_button).performClick();
 		assertEquals(GCBrowserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void recreatedScreenKeepsItsLayoutAndSettings() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserPreferenceActivity.class).putExtra("userinfo", "123456789012");
+		BrowserPreferenceActivity activity = Robolectric.buildActivity(BrowserPreferenceActivity.class, intent).setup().recreate().get();
+		PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.main_pref);
+		assertNotNull(fragment.findPreference("streaming_preference_faq"));
+		activity.findViewById(R.id.title_image_left_button).performClick();
+		assertEquals(GCBrowserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
 }

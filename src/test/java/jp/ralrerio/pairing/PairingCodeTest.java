@@ -114,12 +114,14 @@ public class PairingCodeTest {
 		portal.addPairingCode(held, Arrays.<Session>asList());
 		PairingCode pairing = new PairingCode();
 		assertTrue(pairing.DecocdePairing(held));
+		long start = System.currentTimeMillis();
 		assertFalse(pairing.DecocdePairing(String.valueOf(build(1111, 2))));
 		assertEquals(PairingCode.ERROR_NOTFOUND, pairing.getErrorCode());
 
 		portal.close();
 		assertFalse(pairing.DecocdePairing(held));
 		assertEquals(PairingCode.ERROR_NOTFOUND, pairing.getErrorCode());
+		assertTrue("answered without waiting out the 30 s timeout", System.currentTimeMillis() - start < 20000);
 	}
 
 	@Test

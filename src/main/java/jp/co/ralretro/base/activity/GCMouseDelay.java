@@ -41,7 +41,7 @@ public class GCMouseDelay extends Thread{
         return sendDeviceAxis(0, axis, value);
     }
     
-    public static boolean sendDeviceAxis(int device_number, int axis, int value)
+    public static synchronized boolean sendDeviceAxis(int device_number, int axis, int value)
     {
         //書き込み待ち.
         while (isWrite) {
@@ -71,7 +71,7 @@ public class GCMouseDelay extends Thread{
         sync_status = 0;
         return true;
     }
-    public static boolean sendMouse(int axisx, int x, int axisy, int y)
+    public static synchronized boolean sendMouse(int axisx, int x, int axisy, int y)
     {
         //書き込み待ち.
         while (isWrite) {
@@ -101,37 +101,39 @@ public class GCMouseDelay extends Thread{
     
     public boolean cancelInput(int device_number, int axis, int value)
     {
-        //書き込み待ち.
-        while (isWrite) {
-            try {
-                Thread.sleep(1);
+        synchronized (GCMouseDelay.class) {
+            //書き込み待ち.
+            while (isWrite) {
+                try {
+                    Thread.sleep(1);
+                }
+                catch (InterruptedException e) {
+                }
             }
-            catch (InterruptedException e) {
-            }
-        }
-        sync_status = 4;
-        boolean isCancel = false;
-        long t = System.currentTimeMillis();
-        for (int i = 0; i < statusQueue.size();) {
-            GCMouseStatus s = statusQueue.get(i);
-            if (s.type == 1 && s.device_number == device_number && s.axis == axis) {
-                if (value == 0 && s.value == 1) {
-                    //特殊条件でスキップ
-                    if (t - s.time < MOUSE_SHORT_TOUCH) {
-                        s.check = true;
+            sync_status = 4;
+            boolean isCancel = false;
+            long t = System.currentTimeMillis();
+            for (int i = 0; i < statusQueue.size();) {
+                GCMouseStatus s = statusQueue.get(i);
+                if (s.type == 1 && s.device_number == device_number && s.axis == axis) {
+                    if (value == 0 && s.value == 1) {
+                        //特殊条件でスキップ
+                        if (t - s.time < MOUSE_SHORT_TOUCH) {
+                            s.check = true;
+                        }
+                    }
+                    else {
+                        statusQueue.remove(i);
+                        isCancel = true;
+                        continue;
                     }
                 }
-                else {
-                    statusQueue.remove(i);
-                    isCancel = true;
-                    continue;
-                }
+                i++;
             }
-            i++;
-        }
         
-        sync_status = 0;
-        return isCancel;
+            sync_status = 0;
+            return isCancel;
+        }
     }
     public void Stop()
     {
@@ -144,48 +146,50 @@ public class GCMouseDelay extends Thread{
         isRun = true;
         Log.d("RUN MOUSE DELAY");
         while (isRun) {
-            isWrite = true;
-            long t = System.currentTimeMillis();
-            boolean isSend = false;
-            for (int i = 0; i < statusQueue.size(); i++) {
-                isSend = false;
-                GCMouseStatus d = statusQueue.get(i);
-                if(d == null){
-                    //エラー処理.
-                    statusQueue.remove(i);
-                    break;
-                }
-                long tgt = t - d.time;
-                if(d.check && tgt > MOUSE_DELAY_TYPE2){
-                    //短押しなどで、マウスダウンをGamePadに送信済みの場合に、リリースを特殊遅延.
-                    isSend = true;
-                }
-                else if(!d.check && tgt > MOUSE_DELAY_TYPE1){
-                    isSend = true;
-                }
-                if(isSend){
-                    Bundle bundle = new Bundle();
-                    switch (d.type) {
-                        case 1: //キー入力.
-                            bundle.putIntArray(MESSAGE_KEY, new int[]{d.axis, d.value});//あとで復元する
-                            Message message = mHandler.obtainMessage(MESSAGE_TYPE_DELAY_SEND_INPUT);
-                            message.setData(bundle);
-                            mHandler.sendMessage(message);
-                            break;
-                        case 2:  //マウス入力.
-                            bundle.putIntArray(MESSAGE_KEY, new int[]{d.axisx, d.x, d.axisy, d.y});
-                            message = mHandler.obtainMessage(MESSAGE_TYPE_DELAY_SEND_POS);
-                            message.setData(bundle);
-                            mHandler.sendMessage(message);
-                            break;
-                        default:
-                    } //非同期キューを古いほうから送る.
-                    statusQueue.remove(i);
-                    break;
-                }
+            synchronized (GCMouseDelay.class) {
+                isWrite = true;
+                long t = System.currentTimeMillis();
+                boolean isSend = false;
+                for (int i = 0; i < statusQueue.size(); i++) {
+                    isSend = false;
+                    GCMouseStatus d = statusQueue.get(i);
+                    if(d == null){
+                        //エラー処理.
+                        statusQueue.remove(i);
+                        break;
+                    }
+                    long tgt = t - d.time;
+                    if(d.check && tgt > MOUSE_DELAY_TYPE2){
+                        //短押しなどで、マウスダウンをGamePadに送信済みの場合に、リリースを特殊遅延.
+                        isSend = true;
+                    }
+                    else if(!d.check && tgt > MOUSE_DELAY_TYPE1){
+                        isSend = true;
+                    }
+                    if(isSend){
+                        Bundle bundle = new Bundle();
+                        switch (d.type) {
+                            case 1: //キー入力.
+                                bundle.putIntArray(MESSAGE_KEY, new int[]{d.axis, d.value});//あとで復元する
+                                Message message = mHandler.obtainMessage(MESSAGE_TYPE_DELAY_SEND_INPUT);
+                                message.setData(bundle);
+                                mHandler.sendMessage(message);
+                                break;
+                            case 2:  //マウス入力.
+                                bundle.putIntArray(MESSAGE_KEY, new int[]{d.axisx, d.x, d.axisy, d.y});
+                                message = mHandler.obtainMessage(MESSAGE_TYPE_DELAY_SEND_POS);
+                                message.setData(bundle);
+                                mHandler.sendMessage(message);
+                                break;
+                            default:
+                        } //非同期キューを古いほうから送る.
+                        statusQueue.remove(i);
+                        break;
+                    }
                 
+                }
+                isWrite = false;
             }
-            isWrite = false;
             try {
                 Thread.sleep(5);
             }

@@ -23,23 +23,28 @@ public class GamepadHandler {
             int tid = android.os.Process.myTid();
             android.os.Process.setThreadPriority(tid, android.os.Process.THREAD_PRIORITY_BACKGROUND);
             
-            int devCount = mGamepadDevices.size();
+            int devCount;
+            synchronized (GamepadHandler.this) {
+                devCount = mGamepadDevices.size();
+            }
             while (devCount > 0) {
-                for (int i=0;i<mGamepadDevices.size();i++) {
-                    final int deviceId = mGamepadDevices.keyAt(i);
-                    boolean isOnline = false;
-                    for (int id : InputDevice.getDeviceIds()) {
-                        if (id == deviceId) {
-                            isOnline = true;
-                            break;
+                synchronized (GamepadHandler.this) {
+                    for (int i=0;i<mGamepadDevices.size();i++) {
+                        final int deviceId = mGamepadDevices.keyAt(i);
+                        boolean isOnline = false;
+                        for (int id : InputDevice.getDeviceIds()) {
+                            if (id == deviceId) {
+                                isOnline = true;
+                                break;
+                            }
                         }
-                    }
                     
-                    if (!isOnline) {
-                        final GamepadDevice device = mGamepadDevices.get(deviceId);
-                        GCGamePad.sendDeviceUnplugged(device.getGCDeviceId());
-                        mGamepadDevices.delete(deviceId);
-                        devCount = mGamepadDevices.size();
+                        if (!isOnline) {
+                            final GamepadDevice device = mGamepadDevices.get(deviceId);
+                            GCGamePad.sendDeviceUnplugged(device.getGCDeviceId());
+                            mGamepadDevices.delete(deviceId);
+                            devCount = mGamepadDevices.size();
+                        }
                     }
                 }
                 
@@ -48,12 +53,14 @@ public class GamepadHandler {
                 }
                 catch (InterruptedException e) {
                     // 中断時は残りの全デバイスを切断扱いにして終了.
-                    for (int i=0;i<devCount;i++) {
-                        final int deviceId = mGamepadDevices.keyAt(i);
-                        final GamepadDevice device = mGamepadDevices.get(deviceId);
-                        GCGamePad.sendDeviceUnplugged(device.getGCDeviceId());
+                    synchronized (GamepadHandler.this) {
+                        for (int i=0;i<devCount;i++) {
+                            final int deviceId = mGamepadDevices.keyAt(i);
+                            final GamepadDevice device = mGamepadDevices.get(deviceId);
+                            GCGamePad.sendDeviceUnplugged(device.getGCDeviceId());
+                        }
+                        mGamepadDevices.clear();
                     }
-                    mGamepadDevices.clear();
                     break;
                 }
             }
@@ -85,7 +92,7 @@ public class GamepadHandler {
         return false;
     }
     
-    public GamepadDevice getGamepadDevice(InputEvent event)
+    public synchronized GamepadDevice getGamepadDevice(InputEvent event)
     {
         final int deviceId = event.getDeviceId();
         GamepadDevice device = mGamepadDevices.get(deviceId);
@@ -96,7 +103,15 @@ public class GamepadHandler {
                 return null;
             }
             device = new GamepadDevice(inputDevice, mParent);
-            device.setGCDeviceId(1 + mGamepadDevices.size());
+            //接続中の装置と重ならない最小のIDを使う.
+            int gcDeviceId = 1;
+            for (int i=0;i<mGamepadDevices.size();i++) {
+                if (mGamepadDevices.valueAt(i).getGCDeviceId() == gcDeviceId) {
+                    gcDeviceId++;
+                    i = -1;
+                }
+            }
+            device.setGCDeviceId(gcDeviceId);
             mGamepadDevices.put(deviceId, device);
             
             //fix 機種別調整 + UNKNOWN対策.

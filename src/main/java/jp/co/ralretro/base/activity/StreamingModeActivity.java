@@ -674,14 +674,6 @@ public class StreamingModeActivity  extends MyFragmentActivity implements View.O
 				clientConnectedCallback();
                 gc_set_object();
 
-				if( mRenderTimer != null ){
-					mRenderTimer.cancel();
-					mRenderTimer.purge();
-					mRenderTimer=null;
-			        Message msg = mHandler.obtainMessage(MESSAGE_TYPE_START_RENDER);
-					mHandler.sendMessage(msg);
-				}
-
 				try {
 					sessionStartTaskProcessing = false;
 					endClient = false;
@@ -896,7 +888,7 @@ public class StreamingModeActivity  extends MyFragmentActivity implements View.O
         mRenderTimer.schedule( new TimerTask() { public void run() {
 			String message = ErrorCodeManager.getCommonErrorMessage();
 			String title = ErrorCodeManager.getCommonErrorTitle();
-			displayError(title, message);
+			runOnUiThread(new Runnable() { public void run() { displayError(title, message); }});
         }}, RENDER_TIMEOUT);
 	}
 
@@ -909,7 +901,16 @@ public class StreamingModeActivity  extends MyFragmentActivity implements View.O
 		    	mErrorFlag = 1;
 	}
 
-    public void renderCallback() {}
+    //描画開始の通知で、描画開始までのタイムアウトを解除する
+    public void renderCallback() {
+		if( mRenderTimer != null ){
+			mRenderTimer.cancel();
+			mRenderTimer.purge();
+			mRenderTimer=null;
+	        Message msg = mHandler.obtainMessage(MESSAGE_TYPE_START_RENDER);
+			mHandler.sendMessage(msg);
+		}
+    }
 
     public static void stopCallbackForNative()
 	{
@@ -939,6 +940,7 @@ public class StreamingModeActivity  extends MyFragmentActivity implements View.O
         if( index2 != -1){
         	if(message.indexOf("portal") != -1)
         	{
+        		m_bInputonly = true;
         		if(m_bstartingGame == true)
         		{
     				Log.d("streaming", "StreamingModeNativeThread callback");

@@ -37,8 +37,8 @@ public class StreamingModePreferenceActivity extends AppCompatActivity implement
         }
         Log.d("PAD ", "01 gamepadmode " + GamePad_mode_enable);
 
+        setContentView(R.layout.activity_preference);
         if(savedInstanceState == null){
-            setContentView(R.layout.activity_preference);
 			getSupportFragmentManager().beginTransaction()
 					.replace(R.id.main_pref, new StreamingModePreferenceFragment().newInstance(Game_user_info, GamePad_mode_enable))
 					.commit();

@@ -22,6 +22,7 @@ import java.util.StringTokenizer;
 
 import jp.co.ralretro.base.app.MyFragmentActivity;
 import jp.co.ralretro.base.app.TransitionDispatcher;
+import jp.co.tb.kan4.activity.StreamingModeInputOnlyPreferenceActivity;
 import jp.co.tb.kan4.nagoya.R;
 import jp.ralrerio.ApplicationConfig;
 import jp.ralrerio.app.MyDialogFragment;
@@ -107,6 +108,9 @@ public class WebViewContainerActivity extends MyFragmentActivity implements Tran
                 break;
             case ACTIVITY_BACK_STREAMINGMODEPREFERENCEACTIVITY:
                 backActivity = StreamingModePreferenceActivity.class;
+                break;
+            case ACTIVITY_BACK_STREAMINGMODEINPUTONLYPREFERENCEACTIVITY:
+                backActivity = StreamingModeInputOnlyPreferenceActivity.class;
                 break;
             default:
         }

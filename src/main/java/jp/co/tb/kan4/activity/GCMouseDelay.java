@@ -39,7 +39,7 @@ public class GCMouseDelay extends Thread{
         return sendDeviceAxis(0, axis, value);
     }
 
-    public static boolean sendDeviceAxis(int device_number, int axis, int value){
+    public static synchronized boolean sendDeviceAxis(int device_number, int axis, int value){
 
         while(isWrite)
             try{
@@ -79,7 +79,7 @@ public class GCMouseDelay extends Thread{
         return true;
     }
 
-    public static boolean sendMouse(int axisx, int x, int axisy, int y){
+    public static synchronized boolean sendMouse(int axisx, int x, int axisy, int y){
 
         while(isWrite)
             try{
@@ -110,49 +110,51 @@ public class GCMouseDelay extends Thread{
 
     public boolean cancelInput(int device_number, int axis, int value){
 
-        boolean ret = false;
+        synchronized (GCMouseDelay.class) {
+            boolean ret = false;
 
-        while(isWrite){
+            while(isWrite){
 
-            try{
+                try{
 
-                Thread.sleep(1);
+                    Thread.sleep(1);
 
-            }catch(InterruptedException e )
-            {; }
-        }
+                }catch(InterruptedException e )
+                {; }
+            }
 
-        sync_status = 4;
+            sync_status = 4;
 
-        long now = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
 
-        for(int i = 0; i < db.size(); ){
+            for(int i = 0; i < db.size(); ){
 
-            GCMouseStatus d = db.get(i);
+                GCMouseStatus d = db.get(i);
 
-            if(d.type == 1 && d.device_number == device_number && d.axis == axis){
+                if(d.type == 1 && d.device_number == device_number && d.axis == axis){
 
-                if(value == 0 && d.value == 1){
+                    if(value == 0 && d.value == 1){
 
-                    long diff = now - d.time;
+                        long diff = now - d.time;
 
-                    if(diff < MOUSE_SHORT_TOUCH)
-                        d.check = true;
+                        if(diff < MOUSE_SHORT_TOUCH)
+                            d.check = true;
 
+                        i++;
+                        continue;
+
+                    }
+
+                    ret = true;
+                    db.remove(i);
+
+                }else
                     i++;
-                    continue;
+            }
 
-                }
-
-                ret = true;
-                db.remove(i);
-
-            }else
-                i++;
+            sync_status = 0;
+            return ret;
         }
-
-        sync_status = 0;
-        return ret;
     }
 
     public void Stop(){
@@ -170,68 +172,70 @@ public class GCMouseDelay extends Thread{
 
         while(isRun == true){
 
-            isWrite = true;
+            synchronized (GCMouseDelay.class) {
+                isWrite = true;
 
-            long now = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
 
-            for(int i = 0; i < db.size(); ){
+                for(int i = 0; i < db.size(); ){
 
-                GCMouseStatus d = db.get(i);
+                    GCMouseStatus d = db.get(i);
 
-                if(d == null){
+                    if(d == null){
+                        db.remove(i);
+                        break;
+                    }
+
+                    long diff = now - d.time;
+
+                    boolean send = false;
+
+                    if(d.check && diff > MOUSE_DELAY_TYPE2)
+                        send = true;
+
+                    if(d.check == false && diff > MOUSE_DELAY_TYPE1)
+                        send = true;
+
+                    if(send == false){
+
+                        i++;
+                        continue;
+                    }
+
+                    Bundle bundle;
+                    Message msg;
+
+                    switch(d.type){
+
+                        case 1:
+                            bundle = new Bundle();
+                            int[] sendvalue = {d.axis, d.value};
+                            bundle.putIntArray("sendValue", sendvalue);
+                            msg = mHandler.obtainMessage(MESSAGE_TYPE_DELAY_SEND_INPUT);
+                            msg.setData(bundle);
+                            mHandler.sendMessage(msg);
+                            break;
+
+                        case 2:
+                            bundle = new Bundle();
+                            int[] sendvalue2 = {d.axisx, d.x, d.axisy, d.y};
+                            bundle.putIntArray("sendValue", sendvalue2);
+                            msg = mHandler.obtainMessage(MESSAGE_TYPE_DELAY_SEND_POS);
+                            msg.setData(bundle);
+                            mHandler.sendMessage(msg);
+
+                            break;
+
+                        default:
+                            break;
+                    }
+
                     db.remove(i);
                     break;
                 }
 
-                long diff = now - d.time;
-
-                boolean send = false;
-
-                if(d.check && diff > MOUSE_DELAY_TYPE2)
-                    send = true;
-
-                if(d.check == false && diff > MOUSE_DELAY_TYPE1)
-                    send = true;
-
-                if(send == false){
-
-                    i++;
-                    continue;
-                }
-
-                Bundle bundle;
-                Message msg;
-
-                switch(d.type){
-
-                    case 1:
-                        bundle = new Bundle();
-                        int[] sendvalue = {d.axis, d.value};
-                        bundle.putIntArray("sendValue", sendvalue);
-                        msg = mHandler.obtainMessage(MESSAGE_TYPE_DELAY_SEND_INPUT);
-                        msg.setData(bundle);
-                        mHandler.sendMessage(msg);
-                        break;
-
-                    case 2:
-                        bundle = new Bundle();
-                        int[] sendvalue2 = {d.axisx, d.x, d.axisy, d.y};
-                        bundle.putIntArray("sendValue", sendvalue2);
-                        msg = mHandler.obtainMessage(MESSAGE_TYPE_DELAY_SEND_POS);
-                        msg.setData(bundle);
-                        mHandler.sendMessage(msg);
-
-                        break;
-
-                    default:
-                        break;
-                }
-
-                db.remove(i);
-                break;
+                isWrite = false;
             }
-
-            isWrite = false;
             try{
                 Thread.sleep(5);
             }catch(InterruptedException e )

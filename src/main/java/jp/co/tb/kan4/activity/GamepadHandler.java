@@ -35,26 +35,32 @@ public class GamepadHandler {
             Process.setThreadPriority(Process.myTid(), Process.THREAD_PRIORITY_BACKGROUND);
 
             //  登録されている全てのデバイスが切断されたことを確認したら、自己終了
-            for (int cond = mGamepadDevices.size(); cond > 0; ) {
-                //  登録されている全てのデバイスの切断を確認する
-                for (int i = 0; i < mGamepadDevices.size(); i++) {
-                    int deviceId = mGamepadDevices.keyAt(i);
-                    boolean plugged = false;
-                    int[] devs = InputDevice.getDeviceIds();
-                    for (int n = 0; n < devs.length; n++) {
-                        if (devs[n] == deviceId) {
-                            //  まだ接続されている
-                            plugged = true;
-                            break;
+            int cond;
+            synchronized (GamepadHandler.this) {
+                cond = mGamepadDevices.size();
+            }
+            for ( ; cond > 0; ) {
+                synchronized (GamepadHandler.this) {
+                    //  登録されている全てのデバイスの切断を確認する
+                    for (int i = 0; i < mGamepadDevices.size(); i++) {
+                        int deviceId = mGamepadDevices.keyAt(i);
+                        boolean plugged = false;
+                        int[] devs = InputDevice.getDeviceIds();
+                        for (int n = 0; n < devs.length; n++) {
+                            if (devs[n] == deviceId) {
+                                //  まだ接続されている
+                                plugged = true;
+                                break;
+                            }
                         }
-                    }
-                    if (!plugged) {
-                        //  切断が確認できたら登録を解除する
-                        GamepadDevice state = mGamepadDevices.get(deviceId);
-                        GCGamePad.sendDeviceUnplugged(state.getGCDeviceId());
-                        mGamepadDevices.delete(deviceId);
-                        //  スレッド自身のループ回数も更新する
-                        cond = mGamepadDevices.size();
+                        if (!plugged) {
+                            //  切断が確認できたら登録を解除する
+                            GamepadDevice state = mGamepadDevices.get(deviceId);
+                            GCGamePad.sendDeviceUnplugged(state.getGCDeviceId());
+                            mGamepadDevices.delete(deviceId);
+                            //  スレッド自身のループ回数も更新する
+                            cond = mGamepadDevices.size();
+                        }
                     }
                 }
                 //  次の確認まで一定時間待機する
@@ -62,19 +68,21 @@ public class GamepadHandler {
                     Thread.sleep(UNPLUG_POLLER_INTERVAL_MS);
                 } catch (InterruptedException e) {
                     //  中断された場合は、登録が残っているデバイスを全て解除して終了する
-                    for (int d = 0; d < cond; d++) {
-                        int deviceId = mGamepadDevices.keyAt(d);
-                        GamepadDevice state = mGamepadDevices.get(deviceId);
-                        GCGamePad.sendDeviceUnplugged(state.getGCDeviceId());
+                    synchronized (GamepadHandler.this) {
+                        for (int d = 0; d < cond; d++) {
+                            int deviceId = mGamepadDevices.keyAt(d);
+                            GamepadDevice state = mGamepadDevices.get(deviceId);
+                            GCGamePad.sendDeviceUnplugged(state.getGCDeviceId());
+                        }
+                        mGamepadDevices.clear();
                     }
-                    mGamepadDevices.clear();
                     break;
                 }
             }
         }
     }
 
-    public GamepadDevice getGamepadDevice(InputEvent event) {
+    public synchronized GamepadDevice getGamepadDevice(InputEvent event) {
 
         int deviceId = event.getDeviceId();
         GamepadDevice state = mGamepadDevices.get(deviceId);
@@ -83,8 +91,15 @@ public class GamepadHandler {
             if (device != null) {
                 state = new GamepadDevice(device, mParent);
 
-                // 自作の端末IDを発行する　（Androidの端末IDは使わない）
-                state.setGCDeviceId(mGamepadDevices.size()+1);
+                // 自作の端末IDを発行する　（Androidの端末IDは使わない、接続中の装置と重ならない最小のID）
+                int gcDeviceId = 1;
+                for (int i = 0; i < mGamepadDevices.size(); i++) {
+                    if (mGamepadDevices.valueAt(i).getGCDeviceId() == gcDeviceId) {
+                        gcDeviceId++;
+                        i = -1;
+                    }
+                }
+                state.setGCDeviceId(gcDeviceId);
 
                 mGamepadDevices.put(deviceId, state);
 

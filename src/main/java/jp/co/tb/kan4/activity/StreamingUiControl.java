@@ -1379,11 +1379,12 @@ public class StreamingUiControl extends Fragment {
         stopScaling();
 
         mAutoZoom = automode;
+        vibrationEnabled = vibration;
         if(!mAutoZoom) if(mTimer != null) mTimer.cancel();
 
         if (showGamepad) {
             startGamepadFadeoutThread(showGamepad);
-            gamepadFadeoutThread.fadein();
+            if (gamepadFadeoutThread != null) gamepadFadeoutThread.fadein();
             lastTouchMilliSeconds = System.currentTimeMillis();
         }
     }

@@ -11,6 +11,7 @@ import android.view.InputDevice;
 import android.view.MotionEvent;
 
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -87,5 +88,28 @@ public class GamepadHandlerTest {
 
 		shadowOf((InputManager) RuntimeEnvironment.getApplication().getSystemService(Context.INPUT_SERVICE)).removeInputDevice(8);
 		await(() -> GcClient.events.contains("unplugged 1"));
+	}
+
+	/** A pad plugged in after another is gone takes the free id, not the id of a pad still connected. */
+	@Test
+	public void replacedPadTakesTheFreeId() {
+		controller = connected("0x101");
+		jp.co.tb.kan4.activity.GamepadHandler older = new jp.co.tb.kan4.activity.GamepadHandler(controller.get());
+		InputDevice first = plug("Pad A", 11);
+		InputDevice second = plug("Pad B", 12);
+		controller.get().dispatchGenericMotionEvent(stick(first, 0f, 0f));
+		controller.get().dispatchGenericMotionEvent(stick(second, 0f, 0f));
+		older.dispatchGenericMotionEvent(stick(first, 0f, 0f));
+		older.dispatchGenericMotionEvent(stick(second, 0f, 0f));
+		GcClient.events.clear();
+
+		shadowOf((InputManager) RuntimeEnvironment.getApplication().getSystemService(Context.INPUT_SERVICE)).removeInputDevice(11);
+		await(() -> GcClient.events.stream().filter("unplugged 1"::equals).count() == 2);
+		InputDevice third = plug("Pad C", 13);
+		GcClient.events.clear();
+		controller.get().dispatchGenericMotionEvent(stick(third, 0f, 0f));
+		older.dispatchGenericMotionEvent(stick(third, 0f, 0f));
+		assertEquals(Arrays.asList("plugged 1 Android common gamepad 2", "plugged 1 Android common gamepad 2"),
+				GcClient.events.stream().filter(event -> event.startsWith("plugged")).collect(Collectors.toList()));
 	}
 }

@@ -69,6 +69,18 @@ public class StreamingModeActivityTest {
 		assertEquals(48000, GcClient.audioSampleRate);
 		assertEquals("SingleGameApp Android", GcClient.touchInputName);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		assertNotNull("render timeout set on connect", ReflectionHelpers.getStaticField(StreamingModeActivity.class, "mRenderTimer"));
+		controller.get().renderCallback();
+		assertNull("render timeout cleared once drawing starts", ReflectionHelpers.getStaticField(StreamingModeActivity.class, "mRenderTimer"));
+	}
+
+	@Test
+	public void nothingDrawnWithinThirtySecondsShowsTheCommonError() {
+		controller = connected("0x101");
+		idle(30500);
+		assertEquals(string(R.string.common_error_title), shadowOf(latestDialog()).getTitle().toString());
+		assertEquals(string(R.string.common_error_message), shadowOf(latestDialog()).getMessage().toString());
 	}
 
 	@Test
@@ -195,6 +207,12 @@ public class StreamingModeActivityTest {
 		StreamingModeActivity.recvAppMsgCallbackForNative("INPUTCONFIG:TechnoBrainATC4Ngo:1;");
 		StreamingModeActivity.recvAppMsgCallbackForNative("INPUTCONFIG:portal;");
 		assertEquals(Arrays.asList("stop"), GcClient.events);
+
+		ReflectionHelpers.setStaticField(StreamingModeActivity.class, "m_bstartingGame", false);
+		ReflectionHelpers.setStaticField(StreamingModeActivity.class, "m_bStartGameMsg", false);
+		GcClient.events.clear();
+		StreamingModeActivity.recvAppMsgCallbackForNative("INPUTCONFIG:portal;");
+		assertEquals(Arrays.asList("appmsg GAMESTART:TechnoBrainATC4Ngo;p123456789012;0;30;"), GcClient.events);
 	}
 
 	@Test

@@ -75,6 +75,14 @@ public class StreamingModePreferenceActivityTest {
 	}
 
 	@Test
+	public void recreatedScreenKeepsItsLayoutAndSettings() {
+		StreamingModePreferenceActivity activity = open().recreate().get();
+		assertNotNull(fragment(activity).findPreference("streaming_vibration_checkbox_key"));
+		activity.findViewById(R.id.title_image_left_button).performClick();
+		assertEquals(StreamingModeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void leavingStopsAndReturningResumesTheSession() {
 		ActivityController<StreamingModeActivity> streaming = StreamingSession.connected("0x101");
 		ActivityController<StreamingModePreferenceActivity> controller = open();

@@ -163,4 +163,33 @@ public class StreamingTouchTest {
 		idle(200);
 		assertEquals(0, handler.count());
 	}
+
+	/** Touch input (UI thread) and gamepad input (poller thread) queue at once: no entry is lost, in either copy of the delay queue. */
+	@Test
+	public void inputQueuedFromTwoThreadsIsAllKept() throws Exception {
+		delay = new GCMouseDelay(new RecordingHandler());
+		new jp.co.tb.kan4.activity.GCMouseDelay(new RecordingHandler());
+		Runnable[] senders = {() -> GCMouseDelay.sendMouse(256, 1, 257, 2), () -> GCMouseDelay.sendDeviceAxis(1, 128, 1),
+				() -> jp.co.tb.kan4.activity.GCMouseDelay.sendMouse(256, 1, 257, 2), () -> jp.co.tb.kan4.activity.GCMouseDelay.sendDeviceAxis(1, 128, 1)};
+		List<Thread> threads = new ArrayList<Thread>();
+		List<Throwable> failures = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
+		for (Runnable sender : senders) {
+			Thread thread = new Thread(() -> {
+				for (int i = 0; i < 20000; i++) {
+					sender.run();
+				}
+			});
+			thread.setUncaughtExceptionHandler((t, e) -> failures.add(e));
+			threads.add(thread);
+		}
+		for (Thread thread : threads) {
+			thread.start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		assertEquals(Arrays.asList(), failures);
+		assertEquals(40000, ((List<?>) ReflectionHelpers.getStaticField(GCMouseDelay.class, "statusQueue")).size());
+		assertEquals(40000, ((List<?>) ReflectionHelpers.getStaticField(jp.co.tb.kan4.activity.GCMouseDelay.class, "db")).size());
+	}
 }

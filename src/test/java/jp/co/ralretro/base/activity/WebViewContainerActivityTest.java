@@ -72,6 +72,7 @@ public class WebViewContainerActivityTest {
 		assertEquals(GCBrowserActivity.class.getName(), backTarget(open(ApplicationConfig.URL_FAQ, 1)));
 		assertEquals(BrowserPreferenceActivity.class.getName(), backTarget(open(ApplicationConfig.URL_FAQ, 2)));
 		assertEquals(StreamingModePreferenceActivity.class.getName(), backTarget(open(ApplicationConfig.URL_FAQ, 3)));
+		assertEquals(jp.co.tb.kan4.activity.StreamingModeInputOnlyPreferenceActivity.class.getName(), backTarget(open(ApplicationConfig.URL_FAQ, 4)));
 	}
 
 	@Test(expected = RuntimeException.class)

@@ -3,9 +3,14 @@ package jp.co.tb.kan4.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Vibrator;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +71,23 @@ public class OlderScreensTest {
 		activity.findViewById(R.id.title_bar_left_button).performClick();
 		assertEquals(StreamingModeInputOnlyPreferenceActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void olderTouchUiResumesWithFadeoutOffAndKeepsVibration() {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		activity.setContentView(R.layout.streaming_gamepad);
+		ViewGroup root = activity.findViewById(android.R.id.content);
+		String[][] table = new String[50][2];
+		int[] ids = new int[StreamingUiControl.ViewInit8(activity, activity, root, root, table)];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = activity.getResources().getIdentifier(table[i][0], table[i][1], activity.getPackageName());
+		}
+		StreamingUiControl.GamePadInit8(ids);
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("streaming_gamepad_fadeout_checkbox_key", false).commit();
+
+		StreamingUiControl.Resume(true, true, false);
+		StreamingUiControl.vibration();
+		assertTrue(shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 	}
 }
