@@ -33,7 +33,7 @@ public class PlaneProgressDialog extends DialogFragment {
     	final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.RalrerioDialogStyle);
         final LayoutInflater inflater = getActivity().getLayoutInflater();
         final View view = inflater.inflate(R.layout.prograss, null);
-        final TextView messageView = (TextView) view.findViewById(R.id.progress_message);
+        final TextView messageView = view.findViewById(R.id.progress_message);
         if (getArguments() != null) {
             SharedApplication.getInstance();
             messageView.setText(getString(getArguments().getInt(MESSAGE)));

@@ -34,7 +34,7 @@ public class BrowserPreferenceActivity extends AppCompatActivity implements View
 		      .replace(R.id.main_pref, new BrowserPreferenceFragment().newInstance(Game_user_info))
 		      .commit();
 		}
-		Button backbutton = (Button)findViewById(R.id.title_image_left_button);
+		Button backbutton = findViewById(R.id.title_image_left_button);
         backbutton.setText(R.string.streaming_preference_back_button_label);
         backbutton.setBackgroundResource(R.drawable.setting_01_selector);
 		backbutton.setOnClickListener(this);

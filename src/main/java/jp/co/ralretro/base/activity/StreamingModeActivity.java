@@ -29,7 +29,6 @@ import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -254,8 +253,8 @@ public class StreamingModeActivity  extends MyFragmentActivity implements View.O
 			registerReceiver(rebloadcastReceiver, REfilter);
 		}
 		changeContext = true;
-		((Button) findViewById(R.id.system_menu)).setOnClickListener(this);
-		((Button) findViewById(R.id.settings)).setOnClickListener(this);
+		findViewById(R.id.system_menu).setOnClickListener(this);
+		findViewById(R.id.settings).setOnClickListener(this);
 		setfullscreen();
 		
 		mScale=1.0f;
@@ -391,7 +390,7 @@ public class StreamingModeActivity  extends MyFragmentActivity implements View.O
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		showGamepad = pref.getBoolean("streaming_gamepad_show_checkbox_key", true);
 		autozoom_mode = pref.getBoolean("streaming_autozoom_checkbox_key", false);
-        RelativeLayout gamepad_layout = (RelativeLayout)findViewById(R.id.gamepad_layout);
+        RelativeLayout gamepad_layout = findViewById(R.id.gamepad_layout);
         if(gamepad_layout != null)
 			gamepad_layout.setVisibility(0);
 		vibrationEnabled = showGamepad && pref.getBoolean("streaming_vibration_checkbox_key", false);
@@ -1227,7 +1226,7 @@ public class StreamingModeActivity  extends MyFragmentActivity implements View.O
 					}
 					StreamingUiControl.GamePadInit6(gamepadIdList);
 
-					RelativeLayout rl = (RelativeLayout) mStreamingModeActivity.findViewById(R.id.gamepad_layout);
+					RelativeLayout rl = mStreamingModeActivity.findViewById(R.id.gamepad_layout);
 					rl.setVisibility(View.INVISIBLE);
 					mStreamingModeActivity.showGamepadPage = 1;
 				} else {
@@ -1239,7 +1238,7 @@ public class StreamingModeActivity  extends MyFragmentActivity implements View.O
 					}
 					StreamingUiControl.GamePadInit5(gamepadIdList);
 
-					RelativeLayout rl = (RelativeLayout) mStreamingModeActivity.findViewById(R.id.gamepad_layout);
+					RelativeLayout rl = mStreamingModeActivity.findViewById(R.id.gamepad_layout);
 					rl.setVisibility(View.VISIBLE);
 					mStreamingModeActivity.showGamepadPage = 0;
 				}

@@ -44,7 +44,7 @@ public class StreamingModePreferenceActivity extends AppCompatActivity implement
 					.commit();
         }
 
-        Button maxbtn = (Button)findViewById(R.id.title_image_left_button);
+        Button maxbtn = findViewById(R.id.title_image_left_button);
         maxbtn.setText(R.string.streaming_preference_back_button_label);
         maxbtn.setBackgroundResource(R.drawable.setting_01_selector);
         maxbtn.setOnClickListener(this);

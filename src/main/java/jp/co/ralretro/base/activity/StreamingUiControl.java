@@ -593,11 +593,11 @@ public class StreamingUiControl extends Fragment{
 		mMenuAnimation.start();
 	}
 	 public static void setMouseStatus(String status) {
-		TextView view = (TextView)mFragmentActivity.findViewById(R.id.gamepad_text_scaling);
+		TextView view = mFragmentActivity.findViewById(R.id.gamepad_text_scaling);
 	    view.setText(status);
 	 }
 	 public static void cleanMouseStatus() {
-		TextView view = (TextView)mFragmentActivity.findViewById(R.id.gamepad_text_scaling);
+		TextView view = mFragmentActivity.findViewById(R.id.gamepad_text_scaling);
 		view.setText("");
 	 }
 
@@ -1527,9 +1527,9 @@ public class StreamingUiControl extends Fragment{
 		analogr2CenterY = 1;
 		analoglCenterY = 1;
 
-		menu_button = (Button) mFragmentActivity.findViewById(R.id.system_menu);
-		setting_button = (Button) mFragmentActivity.findViewById(R.id.settings);
-		mBottom = (ImageView) mFragmentActivity.findViewById(R.id.Bottom);
+		menu_button = mFragmentActivity.findViewById(R.id.system_menu);
+		setting_button = mFragmentActivity.findViewById(R.id.settings);
+		mBottom = mFragmentActivity.findViewById(R.id.Bottom);
 		menu_button.setVisibility(View.GONE);
 		setting_button.setVisibility(View.GONE);
 	}
@@ -1555,7 +1555,7 @@ public class StreamingUiControl extends Fragment{
 		}
 
 		//右アナログ
-		ImageView imageAnalog = (ImageView) customLayout.findViewById(analogResourceId[RESOURCEID_ANALOG_UP]);
+		ImageView imageAnalog = customLayout.findViewById(analogResourceId[RESOURCEID_ANALOG_UP]);
 		if (null != imageAnalog) {
 			int[] location = new int[2];
 			imageAnalog.getLocationInWindow(location);
@@ -1578,7 +1578,7 @@ public class StreamingUiControl extends Fragment{
 			}
 		}
 
-		ImageView imageAnalog2 = (ImageView) customLayout.findViewById(analogResourceId[RESOURCEID_ANALOG_RIGHT]);
+		ImageView imageAnalog2 = customLayout.findViewById(analogResourceId[RESOURCEID_ANALOG_RIGHT]);
 		if (null != imageAnalog2) {
 			int[] location = new int[2];
 			imageAnalog2.getLocationInWindow(location);
@@ -1601,7 +1601,7 @@ public class StreamingUiControl extends Fragment{
 			}
 		}
 		//左アナログ
-		ImageView imageAnalog1 = (ImageView) customLayout.findViewById(analogResourceId[ANALOG_LEFT]);
+		ImageView imageAnalog1 = customLayout.findViewById(analogResourceId[ANALOG_LEFT]);
 
 		int[] location = new int[2];
 		if (null != imageAnalog1) {
@@ -2378,7 +2378,7 @@ public class StreamingUiControl extends Fragment{
 		ImageView imageView;
 		int idx = 0;
 		for (idx   = 0; idx < dpadResourceId.length; idx++) {
-			imageView = (ImageView) customLayout.findViewById(dpadResourceId[idx]);
+			imageView = customLayout.findViewById(dpadResourceId[idx]);
 			if (null != imageView) {
 				if (imageView.isEnabled() == false) {
 					imageView.setEnabled(true);
@@ -2390,50 +2390,50 @@ public class StreamingUiControl extends Fragment{
 		}
 		switch (direction) {
 			case 0:
-				imageView = (ImageView) customLayout.findViewById(dpadResourceId[RESOURCEID_DPAD_UP]);
+				imageView = customLayout.findViewById(dpadResourceId[RESOURCEID_DPAD_UP]);
 				imageView.setEnabled(false);
 				break;
 
 			case 4500:
-				imageView = (ImageView) customLayout.findViewById(dpadResourceId[RESOURCEID_DPAD_UP]);
+				imageView = customLayout.findViewById(dpadResourceId[RESOURCEID_DPAD_UP]);
 				imageView.setEnabled(false);
-				imageView = (ImageView) customLayout.findViewById(dpadResourceId[RESOURCEID_DPAD_RIGHT]);
+				imageView = customLayout.findViewById(dpadResourceId[RESOURCEID_DPAD_RIGHT]);
 				imageView.setEnabled(false);
 				break;
 
 			case 9000:
-				imageView = (ImageView) customLayout.findViewById(dpadResourceId[RESOURCEID_DPAD_RIGHT]);
+				imageView = customLayout.findViewById(dpadResourceId[RESOURCEID_DPAD_RIGHT]);
 				imageView.setEnabled(false);
 				break;
 
 			case 13500:
-				imageView = (ImageView) customLayout.findViewById(dpadResourceId[RESOURCEID_DPAD_DOWN]);
+				imageView = customLayout.findViewById(dpadResourceId[RESOURCEID_DPAD_DOWN]);
 				imageView.setEnabled(false);
-				imageView = (ImageView) customLayout.findViewById(dpadResourceId[RESOURCEID_DPAD_RIGHT]);
+				imageView = customLayout.findViewById(dpadResourceId[RESOURCEID_DPAD_RIGHT]);
 				imageView.setEnabled(false);
 				break;
 
 			case 18000:
-				imageView = (ImageView) customLayout.findViewById(dpadResourceId[RESOURCEID_DPAD_DOWN]);
+				imageView = customLayout.findViewById(dpadResourceId[RESOURCEID_DPAD_DOWN]);
 				imageView.setEnabled(false);
 				break;
 
 			case 22500:
-				imageView = (ImageView) customLayout.findViewById(dpadResourceId[RESOURCEID_DPAD_LEFT]);
+				imageView = customLayout.findViewById(dpadResourceId[RESOURCEID_DPAD_LEFT]);
 				imageView.setEnabled(false);
-				imageView = (ImageView) customLayout.findViewById(dpadResourceId[RESOURCEID_DPAD_DOWN]);
+				imageView = customLayout.findViewById(dpadResourceId[RESOURCEID_DPAD_DOWN]);
 				imageView.setEnabled(false);
 				break;
 
 			case 27000:
-				imageView = (ImageView) customLayout.findViewById(dpadResourceId[RESOURCEID_DPAD_LEFT]);
+				imageView = customLayout.findViewById(dpadResourceId[RESOURCEID_DPAD_LEFT]);
 				imageView.setEnabled(false);
 				break;
 
 			case 31500:
-				imageView = (ImageView) customLayout.findViewById(dpadResourceId[RESOURCEID_DPAD_LEFT]);
+				imageView = customLayout.findViewById(dpadResourceId[RESOURCEID_DPAD_LEFT]);
 				imageView.setEnabled(false);
-				imageView = (ImageView) customLayout.findViewById(dpadResourceId[RESOURCEID_DPAD_UP]);
+				imageView = customLayout.findViewById(dpadResourceId[RESOURCEID_DPAD_UP]);
 				imageView.setEnabled(false);
 				break;
 
@@ -2472,7 +2472,7 @@ public class StreamingUiControl extends Fragment{
 		int idx = 0;
 		if ((direction&0x00000200) != 0) {
 			for (idx  = 0; idx < analogrResourceId.length; idx++) {
-			imageView = (ImageView) customLayout.findViewById(analogrResourceId[idx]);
+			imageView = customLayout.findViewById(analogrResourceId[idx]);
 				if (null != imageView) {
 					imageView.setEnabled(true);
 				}
@@ -2480,7 +2480,7 @@ public class StreamingUiControl extends Fragment{
 		}
 		if ((direction&0x00000100) != 0) {
 			for (idx  = 0; idx < analoglResourceId.length; idx++) {
-			imageView = (ImageView) customLayout.findViewById(analoglResourceId[idx]);
+			imageView = customLayout.findViewById(analoglResourceId[idx]);
 				if (null != imageView) {
 					imageView.setEnabled(true);
 				}
@@ -2492,88 +2492,88 @@ public class StreamingUiControl extends Fragment{
 		switch (index) {
 			case 0:
 				if ((direction&0x00000200) != 0) {
-					imageView = (ImageView) customLayout.findViewById(analogrResourceId[RESOURCEID_ANALOG_UP]);
+					imageView = customLayout.findViewById(analogrResourceId[RESOURCEID_ANALOG_UP]);
 					imageView.setEnabled(false);
 				}
 				if ((direction&0x00000100) != 0) {
-					imageView = (ImageView) customLayout.findViewById(analoglResourceId[RESOURCEID_ANALOG_UP]);
+					imageView = customLayout.findViewById(analoglResourceId[RESOURCEID_ANALOG_UP]);
 					imageView.setEnabled(false);
 				}
 				break;
 
 			case 1:
 				if ((direction&0x00000200) != 0) {
-					imageView = (ImageView) customLayout.findViewById(analogrResourceId[RESOURCEID_ANALOG_DOWN]);
+					imageView = customLayout.findViewById(analogrResourceId[RESOURCEID_ANALOG_DOWN]);
 					imageView.setEnabled(false);
 				}
 				if ((direction&0x00000100) != 0) {
-					imageView = (ImageView) customLayout.findViewById(analoglResourceId[RESOURCEID_ANALOG_DOWN]);
+					imageView = customLayout.findViewById(analoglResourceId[RESOURCEID_ANALOG_DOWN]);
 					imageView.setEnabled(false);
 				}
 				break;
 
 			case 2:
 				if ((direction&0x00000200) != 0) {
-					imageView = (ImageView) customLayout.findViewById(analogrResourceId[RESOURCEID_ANALOG_RIGHT]);
+					imageView = customLayout.findViewById(analogrResourceId[RESOURCEID_ANALOG_RIGHT]);
 					imageView.setEnabled(false);
 				}
 				if ((direction&0x00000100) != 0) {
-					imageView = (ImageView) customLayout.findViewById(analoglResourceId[RESOURCEID_ANALOG_RIGHT]);
+					imageView = customLayout.findViewById(analoglResourceId[RESOURCEID_ANALOG_RIGHT]);
 					imageView.setEnabled(false);
 				}
 				break;
 
 			case 3:
 				if ((direction&0x00000200) != 0) {
-					imageView = (ImageView) customLayout.findViewById(analogrResourceId[RESOURCEID_ANALOG_LEFT]);
+					imageView = customLayout.findViewById(analogrResourceId[RESOURCEID_ANALOG_LEFT]);
 					imageView.setEnabled(false);
 				}
 				if ((direction&0x00000100) != 0) {
-					imageView = (ImageView) customLayout.findViewById(analoglResourceId[RESOURCEID_ANALOG_LEFT]);
+					imageView = customLayout.findViewById(analoglResourceId[RESOURCEID_ANALOG_LEFT]);
 					imageView.setEnabled(false);
 				}
 				break;
 
 			case 4:
 				if ((direction&0x00000200) != 0) {
-					imageView = (ImageView) customLayout.findViewById(analogrResourceId[RESOURCEID_ANALOG_RIGHT_UP]);
+					imageView = customLayout.findViewById(analogrResourceId[RESOURCEID_ANALOG_RIGHT_UP]);
 					imageView.setEnabled(false);
 				}
 				if ((direction&0x00000100) != 0) {
-					imageView = (ImageView) customLayout.findViewById(analoglResourceId[RESOURCEID_ANALOG_RIGHT_UP]);
+					imageView = customLayout.findViewById(analoglResourceId[RESOURCEID_ANALOG_RIGHT_UP]);
 					imageView.setEnabled(false);
 				}
 				break;
 
 			case 5:
 				if ((direction&0x00000200) != 0) {
-					imageView = (ImageView) customLayout.findViewById(analogrResourceId[RESOURCEID_ANALOG_RIGHT_DOWN]);
+					imageView = customLayout.findViewById(analogrResourceId[RESOURCEID_ANALOG_RIGHT_DOWN]);
 					imageView.setEnabled(false);
 				}
 				if ((direction&0x00000100) != 0) {
-					imageView = (ImageView) customLayout.findViewById(analoglResourceId[RESOURCEID_ANALOG_RIGHT_DOWN]);
+					imageView = customLayout.findViewById(analoglResourceId[RESOURCEID_ANALOG_RIGHT_DOWN]);
 					imageView.setEnabled(false);
 				}
 				break;
 
 			case 6:
 				if ((direction&0x00000200) != 0) {
-					imageView = (ImageView) customLayout.findViewById(analogrResourceId[RESOURCEID_ANALOG_LEFT_UP]);
+					imageView = customLayout.findViewById(analogrResourceId[RESOURCEID_ANALOG_LEFT_UP]);
 					imageView.setEnabled(false);
 				}
 				if ((direction&0x00000100) != 0) {
-					imageView = (ImageView) customLayout.findViewById(analoglResourceId[RESOURCEID_ANALOG_LEFT_UP]);
+					imageView = customLayout.findViewById(analoglResourceId[RESOURCEID_ANALOG_LEFT_UP]);
 					imageView.setEnabled(false);
 				}
 				break;
 
 			case 7:
 				if ((direction&0x00000200) != 0) {
-					imageView = (ImageView) customLayout.findViewById(analogrResourceId[RESOURCEID_ANALOG_LEFT_DOWN]);
+					imageView = customLayout.findViewById(analogrResourceId[RESOURCEID_ANALOG_LEFT_DOWN]);
 					imageView.setEnabled(false);
 				}
 				if ((direction&0x00000100) != 0) {
-					imageView = (ImageView) customLayout.findViewById(analoglResourceId[RESOURCEID_ANALOG_LEFT_DOWN]);
+					imageView = customLayout.findViewById(analoglResourceId[RESOURCEID_ANALOG_LEFT_DOWN]);
 					imageView.setEnabled(false);
 				}
 				break;
@@ -2585,7 +2585,7 @@ public class StreamingUiControl extends Fragment{
 	/**ゲームボタンイメージSwitch*/
 	private static void switchGamebuttonImage(int gameButtonIndex, boolean flag) {
 		/** イメージViewの取得*/
-		ImageView imageView = (ImageView) customLayout.findViewById(gameButtons[gameButtonIndex].getResourceId());
+		ImageView imageView = customLayout.findViewById(gameButtons[gameButtonIndex].getResourceId());
 		/** ボタンイメージ変更*/
 		imageView.setEnabled(flag);
 
@@ -2610,7 +2610,7 @@ public class StreamingUiControl extends Fragment{
 		}
 
 		public void setButtonSize() {
-			ImageView imageView = (ImageView) customLayout.findViewById(resourceId);
+			ImageView imageView = customLayout.findViewById(resourceId);
 			if (imageView == null)
 				return;
 			int [] location = new int[2];

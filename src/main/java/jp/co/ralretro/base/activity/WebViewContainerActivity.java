@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -132,7 +131,7 @@ public class WebViewContainerActivity extends MyFragmentActivity implements Tran
     protected void onDestroy() {
         super.onDestroy();
 
-        ViewUtil.cleanupWebView(this, (ViewGroup) findViewById(R.id.root_layout), webView);
+        ViewUtil.cleanupWebView(this, findViewById(R.id.root_layout), webView);
 
         webView = null;
     }
@@ -143,10 +142,10 @@ public class WebViewContainerActivity extends MyFragmentActivity implements Tran
     }
 
     private void initViews() {
-        titleLabelText = (TextView) findViewById(R.id.title_bar_label_text);
+        titleLabelText = findViewById(R.id.title_bar_label_text);
         titleLabelText.setText(R.string.web_view_default_title_label);
 
-        Button backButton = (Button) findViewById(R.id.title_bar_left_button);
+        Button backButton = findViewById(R.id.title_bar_left_button);
         backButton.setText(R.string.general_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,7 +154,7 @@ public class WebViewContainerActivity extends MyFragmentActivity implements Tran
             }
         });
 
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         webView.setWebViewClient(new MyWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
 

@@ -75,7 +75,7 @@ Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
 
 		addPreferencesFromResource(R.xml.streaming_preference);
 
-		Button leftButton = (Button) findViewById(R.id.title_image_left_button);
+		Button leftButton = findViewById(R.id.title_image_left_button);
 		leftButton.setText(R.string.streaming_preference_back_button_label);
 		leftButton.setBackgroundResource(R.drawable.setting_01_selector);
 		leftButton.setOnClickListener(this);

@@ -2170,50 +2170,50 @@ public class StreamingUiControl extends Fragment {
         if (release == false) {
             switch (value) {
                 case 0: {
-                    ImageView buttonView = (ImageView) customLayout.findViewById(dpadResourceId[0]);
+                    ImageView buttonView = customLayout.findViewById(dpadResourceId[0]);
                     buttonView.setEnabled(false);
                     break;
                 }
                 case 4500: {
-                    ImageView buttonView = (ImageView) customLayout.findViewById(dpadResourceId[0]);
+                    ImageView buttonView = customLayout.findViewById(dpadResourceId[0]);
                     buttonView.setEnabled(false);
-                    buttonView = (ImageView) customLayout.findViewById(dpadResourceId[2]);
+                    buttonView = customLayout.findViewById(dpadResourceId[2]);
                     buttonView.setEnabled(false);
                     break;
                 }
                 case 9000: {
-                    ImageView buttonView = (ImageView) customLayout.findViewById(dpadResourceId[2]);
+                    ImageView buttonView = customLayout.findViewById(dpadResourceId[2]);
                     buttonView.setEnabled(false);
                     break;
                 }
                 case 13500: {
-                    ImageView buttonView = (ImageView) customLayout.findViewById(dpadResourceId[2]);
+                    ImageView buttonView = customLayout.findViewById(dpadResourceId[2]);
                     buttonView.setEnabled(false);
-                    buttonView = (ImageView) customLayout.findViewById(dpadResourceId[1]);
+                    buttonView = customLayout.findViewById(dpadResourceId[1]);
                     buttonView.setEnabled(false);
                     break;
                 }
                 case 18000: {
-                    ImageView buttonView = (ImageView) customLayout.findViewById(dpadResourceId[1]);
+                    ImageView buttonView = customLayout.findViewById(dpadResourceId[1]);
                     buttonView.setEnabled(false);
                     break;
                 }
                 case 22500: {
-                    ImageView buttonView = (ImageView) customLayout.findViewById(dpadResourceId[3]);
+                    ImageView buttonView = customLayout.findViewById(dpadResourceId[3]);
                     buttonView.setEnabled(false);
-                    buttonView = (ImageView) customLayout.findViewById(dpadResourceId[1]);
+                    buttonView = customLayout.findViewById(dpadResourceId[1]);
                     buttonView.setEnabled(false);
                     break;
                 }
                 case 27000: {
-                    ImageView buttonView = (ImageView) customLayout.findViewById(dpadResourceId[3]);
+                    ImageView buttonView = customLayout.findViewById(dpadResourceId[3]);
                     buttonView.setEnabled(false);
                     break;
                 }
                 case 31500: {
-                    ImageView buttonView = (ImageView) customLayout.findViewById(dpadResourceId[3]);
+                    ImageView buttonView = customLayout.findViewById(dpadResourceId[3]);
                     buttonView.setEnabled(false);
-                    buttonView = (ImageView) customLayout.findViewById(dpadResourceId[0]);
+                    buttonView = customLayout.findViewById(dpadResourceId[0]);
                     buttonView.setEnabled(false);
                     break;
                 }
@@ -2272,11 +2272,11 @@ public class StreamingUiControl extends Fragment {
                 case 0:
                 {
                     if ((value & 0x200) != 0) {
-                        ImageView buttonView = (ImageView) customLayout.findViewById(analogrResourceId[0]);
+                        ImageView buttonView = customLayout.findViewById(analogrResourceId[0]);
                         buttonView.setEnabled(false);
                     }
                     if ((value & 0x100) != 0) {
-                        ImageView buttonView = (ImageView) customLayout.findViewById(analoglResourceId[0]);
+                        ImageView buttonView = customLayout.findViewById(analoglResourceId[0]);
                         buttonView.setEnabled(false);
                     }
                     break;
@@ -2284,11 +2284,11 @@ public class StreamingUiControl extends Fragment {
                 case 1:
                 {
                     if ((value & 0x200) != 0) {
-                        ImageView buttonView = (ImageView) customLayout.findViewById(analogrResourceId[1]);
+                        ImageView buttonView = customLayout.findViewById(analogrResourceId[1]);
                         buttonView.setEnabled(false);
                     }
                     if ((value & 0x100) != 0) {
-                        ImageView buttonView = (ImageView) customLayout.findViewById(analoglResourceId[1]);
+                        ImageView buttonView = customLayout.findViewById(analoglResourceId[1]);
                         buttonView.setEnabled(false);
                     }
                     break;
@@ -2296,11 +2296,11 @@ public class StreamingUiControl extends Fragment {
                 case 2:
                 {
                     if ((value & 0x200) != 0) {
-                        ImageView buttonView = (ImageView) customLayout.findViewById(analogrResourceId[2]);
+                        ImageView buttonView = customLayout.findViewById(analogrResourceId[2]);
                         buttonView.setEnabled(false);
                     }
                     if ((value & 0x100) != 0) {
-                        ImageView buttonView = (ImageView) customLayout.findViewById(analoglResourceId[2]);
+                        ImageView buttonView = customLayout.findViewById(analoglResourceId[2]);
                         buttonView.setEnabled(false);
                     }
                     break;
@@ -2308,11 +2308,11 @@ public class StreamingUiControl extends Fragment {
                     case 3:
                 {
                     if ((value & 0x200) != 0) {
-                        ImageView buttonView = (ImageView) customLayout.findViewById(analogrResourceId[3]);
+                        ImageView buttonView = customLayout.findViewById(analogrResourceId[3]);
                         buttonView.setEnabled(false);
                     }
                     if ((value & 0x100) != 0) {
-                        ImageView buttonView = (ImageView) customLayout.findViewById(analoglResourceId[3]);
+                        ImageView buttonView = customLayout.findViewById(analoglResourceId[3]);
                         buttonView.setEnabled(false);
                     }
                     break;
@@ -2320,11 +2320,11 @@ public class StreamingUiControl extends Fragment {
                     case 4:
                 {
                     if ((value & 0x200) != 0) {
-                        ImageView buttonView = (ImageView) customLayout.findViewById(analogrResourceId[4]);
+                        ImageView buttonView = customLayout.findViewById(analogrResourceId[4]);
                         buttonView.setEnabled(false);
                     }
                     if ((value & 0x100) != 0) {
-                        ImageView buttonView = (ImageView) customLayout.findViewById(analoglResourceId[4]);
+                        ImageView buttonView = customLayout.findViewById(analoglResourceId[4]);
                         buttonView.setEnabled(false);
                     }
                     break;
@@ -2332,11 +2332,11 @@ public class StreamingUiControl extends Fragment {
                     case 5:
                 {
                     if ((value & 0x200) != 0) {
-                        ImageView buttonView = (ImageView) customLayout.findViewById(analogrResourceId[5]);
+                        ImageView buttonView = customLayout.findViewById(analogrResourceId[5]);
                         buttonView.setEnabled(false);
                     }
                     if ((value & 0x100) != 0) {
-                        ImageView buttonView = (ImageView) customLayout.findViewById(analoglResourceId[5]);
+                        ImageView buttonView = customLayout.findViewById(analoglResourceId[5]);
                         buttonView.setEnabled(false);
                     }
                     break;
@@ -2344,11 +2344,11 @@ public class StreamingUiControl extends Fragment {
                     case 6:
                 {
                     if ((value & 0x200) != 0) {
-                        ImageView buttonView = (ImageView) customLayout.findViewById(analogrResourceId[6]);
+                        ImageView buttonView = customLayout.findViewById(analogrResourceId[6]);
                         buttonView.setEnabled(false);
                     }
                     if ((value & 0x100) != 0) {
-                        ImageView buttonView = (ImageView) customLayout.findViewById(analoglResourceId[6]);
+                        ImageView buttonView = customLayout.findViewById(analoglResourceId[6]);
                         buttonView.setEnabled(false);
                     }
                     break;
@@ -2356,11 +2356,11 @@ public class StreamingUiControl extends Fragment {
                     case 7:
                 {
                     if ((value & 0x200) != 0) {
-                        ImageView buttonView = (ImageView) customLayout.findViewById(analogrResourceId[7]);
+                        ImageView buttonView = customLayout.findViewById(analogrResourceId[7]);
                         buttonView.setEnabled(false);
                     }
                     if ((value & 0x100) != 0) {
-                        ImageView buttonView = (ImageView) customLayout.findViewById(analoglResourceId[7]);
+                        ImageView buttonView = customLayout.findViewById(analoglResourceId[7]);
                         buttonView.setEnabled(false);
                     }
                     break;

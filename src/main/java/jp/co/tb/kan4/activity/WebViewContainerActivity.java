@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -85,7 +84,7 @@ public class WebViewContainerActivity extends MyFragmentActivity implements Tran
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ViewUtil.cleanupWebView(this, (ViewGroup) findViewById(R.id.root_layout), this.webView);
+        ViewUtil.cleanupWebView(this, findViewById(R.id.root_layout), this.webView);
         this.webView = null;
     }
 
@@ -96,10 +95,10 @@ public class WebViewContainerActivity extends MyFragmentActivity implements Tran
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initViews() {
-        this.titleLabelText = (TextView) findViewById(R.id.title_bar_label_text);
+        this.titleLabelText = findViewById(R.id.title_bar_label_text);
         this.titleLabelText.setText(R.string.web_view_default_title_label);
 
-        Button backButton = (Button) findViewById(R.id.title_bar_left_button);
+        Button backButton = findViewById(R.id.title_bar_left_button);
         backButton.setText(R.string.general_back);
         backButton.setOnClickListener(new View.OnClickListener() {
 
@@ -109,7 +108,7 @@ public class WebViewContainerActivity extends MyFragmentActivity implements Tran
             }
         });
 
-        this.webView = (WebView) findViewById(R.id.web_view);
+        this.webView = findViewById(R.id.web_view);
         WebViewClient webViewClient = new MyWebViewClient();
         this.webView.setWebViewClient(webViewClient);
         this.webView.getSettings().setJavaScriptEnabled(true);
