@@ -82,7 +82,7 @@ public class StreamingUiControl extends Fragment{
 	private static final boolean TAP = false;
 
 
-	private static final boolean MOUSE_DELAY_MODE = RELEASE;
+	private static final boolean MOUSE_DELAY_MODE = true;
 	private static final boolean MOUSE_ONLY_MODE = true;
 
 	private static GCMouseDelay mGCMouseDelay;
@@ -118,8 +118,8 @@ public class StreamingUiControl extends Fragment{
 	private static final long WHEEL_TARGET_NEXT_TIME = 60;
 	private static final long RIGHT_TARGET_NEXT_TIME = 100;
 
-	private static boolean SEND_L_MOUSE = RELEASE;
-	private static boolean  SEND_MID_MOUSE = TAP;
+	private static boolean SEND_L_MOUSE = true;
+	private static boolean  SEND_MID_MOUSE = false;
 
 	private static FragmentActivity mActivity;
 	private static FragmentActivity mFragmentActivity;
@@ -389,7 +389,7 @@ public class StreamingUiControl extends Fragment{
 			/* STARTボタン */ 19,
 			/* Lボタン */ 5,
 			/* RRボタン */ 11,
-			/* Rボタン(2回目のタップで送信) */ 0x70010006,
+			/* Rボタン(2回目のタップで送信) */ RemoteControllerSendValueConstant.DOUBLE_RB_BUTTON,
 			/* 1ボタン */ 3,
 			/* 2ボタン */ 4,
 			/* 3ボタン */ 1,
@@ -421,7 +421,7 @@ public class StreamingUiControl extends Fragment{
 			};
 	public static int[] buttonIndex8 = new int[]
 			{
-			/* 拡大縮小 */ 536870911,
+			/* 拡大縮小 */ RemoteControllerSendValueConstant.SCALE_BUTTON,
 			};
 
 	private static int buttonTable_length = buttonTable.length + 2;
@@ -463,7 +463,7 @@ public class StreamingUiControl extends Fragment{
 	private static final int SCALING_MOVE_CLEAR  = 0x00000080;
 	private static final int SCALING_TOUCH  = 0x00000010;
 	private static final int SCALING_MOVE  = 0x00000020;
-	private static boolean SCALING_START = TAP;
+	private static boolean SCALING_START = false;
 	private static int mScalingDouble_x = 0;
 	private static int mScalingDouble_y = 0;
 
@@ -1555,7 +1555,7 @@ public class StreamingUiControl extends Fragment{
 		}
 
 		//右アナログ
-		ImageView imageAnalog = customLayout.findViewById(analogResourceId[RESOURCEID_ANALOG_UP]);
+		ImageView imageAnalog = customLayout.findViewById(analogResourceId[ANALOG_RIGHT]);
 		if (null != imageAnalog) {
 			int[] location = new int[2];
 			imageAnalog.getLocationInWindow(location);
@@ -1578,7 +1578,7 @@ public class StreamingUiControl extends Fragment{
 			}
 		}
 
-		ImageView imageAnalog2 = customLayout.findViewById(analogResourceId[RESOURCEID_ANALOG_RIGHT]);
+		ImageView imageAnalog2 = customLayout.findViewById(analogResourceId[ANALOG_RIGHT2]);
 		if (null != imageAnalog2) {
 			int[] location = new int[2];
 			imageAnalog2.getLocationInWindow(location);
@@ -1629,23 +1629,23 @@ public class StreamingUiControl extends Fragment{
 
 	public static void Pause() {
 		stopGamepadFadeoutThread();
-		sendKeyWithOnePushButton(19);
+		sendKeyWithOnePushButton(RemoteControllerSendValueConstant.AXIS_FOR_PAUSE_BUTTON);
 		stopMenuFadeoutThread();
 	}
-	public static void Resume(boolean fadeout, boolean gameMode, boolean scaling) {
+	public static void Resume(boolean showGamepad, boolean vibration, boolean autoZoom) {
 		initScaling();
 		stopScaling();
 
-		mAutoZoom = scaling;
-		vibrationEnabled = gameMode;
+		mAutoZoom = autoZoom;
+		vibrationEnabled = vibration;
 		if (mAutoZoom == false) {
 			if (mTimer != null)
 				mTimer.cancel();
 		}
 
 		StreamingUiControl.showMenuGuide();
-		if (fadeout == true) {
-			startGamepadFadeoutThread(fadeout);
+		if (showGamepad == true) {
+			startGamepadFadeoutThread(showGamepad);
 			if (null != gamepadFadeoutThread) {
 				gamepadFadeoutThread.fadein();
 			}
@@ -1750,7 +1750,7 @@ public class StreamingUiControl extends Fragment{
 						startGamepadFadeoutThread(gamepad);
 					}
 				}
-				keyDownCanel();
+				keyDownCancel();
 				break;
 			}
 			case MotionEvent.ACTION_POINTER_DOWN:
@@ -1769,10 +1769,10 @@ public class StreamingUiControl extends Fragment{
 		int x = (int)event.getX();
 		int y = (int)event.getY();
 		int idx = 0;
-		if ((mScalingFlag != SCALING_CLEAR)&&(count >= 1)&& (SCALING_START == TAP)) {
+		if ((mScalingFlag != SCALING_CLEAR)&&(count >= 1)&& (SCALING_START == false)) {
 			int scaleX = 0;
 			int scaleY = 0;
-			if (gameButtonIndex[idx] == -1) {
+			if (gameButtonIndex[idx] == GAMEBUTTON_OUT_RANGE) {
 				scaleX = (int)event.getX(idx);
 				scaleY = (int)event.getY(idx);
 			}
@@ -1795,7 +1795,7 @@ public class StreamingUiControl extends Fragment{
 				int x1 =0, y1=0 ;
 				boolean f = false;
 				for (idx = 0;idx < 2; idx++) {
-					if (gameButtonIndex[idx] != -1) {
+					if (gameButtonIndex[idx] != GAMEBUTTON_OUT_RANGE) {
 						continue;
 					}
 					if (f) {
@@ -1827,7 +1827,7 @@ public class StreamingUiControl extends Fragment{
 			int x1 =0, y1=0 ;
 			boolean f = false;
 			for (idx = 0;idx < 2; idx++) {
-				if (gameButtonIndex[idx] != -1) {
+				if (gameButtonIndex[idx] != GAMEBUTTON_OUT_RANGE) {
 					continue;
 				}
 				if (f) {
@@ -1863,7 +1863,7 @@ public class StreamingUiControl extends Fragment{
 				int x1 =0, y1=0 ;
 				boolean f = false;
 				for (idx = 0;idx < 2; idx++) {
-					if (gameButtonIndex[idx] != -1) {
+					if (gameButtonIndex[idx] != GAMEBUTTON_OUT_RANGE) {
 						continue;
 					}
 					if (f) {
@@ -1938,7 +1938,7 @@ public class StreamingUiControl extends Fragment{
 				int x1 =0, y1=0 ;
 				boolean f = false;
 				for (idx = 0;idx < 2; idx++) {
-					if (gameButtonIndex[idx] != -1) {
+					if (gameButtonIndex[idx] != GAMEBUTTON_OUT_RANGE) {
 						continue;
 					}
 					if (f) {
@@ -1966,7 +1966,7 @@ public class StreamingUiControl extends Fragment{
 				int x1 =0, y1=0 ;
 				boolean f = false;
 				for (idx = 0;idx < 2; idx++) {
-					if (gameButtonIndex[idx] != -1) {
+					if (gameButtonIndex[idx] != GAMEBUTTON_OUT_RANGE) {
 						continue;
 					}
 					if (f) {
@@ -1993,8 +1993,8 @@ public class StreamingUiControl extends Fragment{
 		}
 
 		if (mScalingFlag != SCALING_CLEAR) {
-			if ((count >= 1)&& (SCALING_START == TAP)) {
-				if (gameButtonIndex[0] == -1) {
+			if ((count >= 1)&& (SCALING_START == false)) {
+				if (gameButtonIndex[0] == GAMEBUTTON_OUT_RANGE) {
 					int x = (int)event.getX(0);
 					int y = (int)event.getY(0);
 					if ( (((x - mScalingDouble_x)*(x-mScalingDouble_x)) > mScalingDoubleArea )
@@ -2025,7 +2025,7 @@ public class StreamingUiControl extends Fragment{
 		final int count = event.getPointerCount();
 		final int _id = event.getPointerId(actionIndex);
 		if ((SCALING_START ==true)&&(count == 2)) {
-			SCALING_START = TAP;
+			SCALING_START = false;
 			mScaling_base = 0.0;
 		}
 
@@ -2066,7 +2066,7 @@ public class StreamingUiControl extends Fragment{
 					int [] value = new int[]{gameButtons[index].getValue(),1};
 					mBundle.putIntArray(MESSAGE_KEY, value);
 					/** 拡大縮小ボタン*/
-					if (value[0] == 536870911) {
+					if (value[0] == RemoteControllerSendValueConstant.SCALE_BUTTON) {
 						if (mScalingFlag == SCALING_CLEAR) {
 							setScaling(SCALING_FIRST_PUSH);
 							StreamingModeActivity.setScaleFlag(mScalingFlag);
@@ -2086,7 +2086,7 @@ public class StreamingUiControl extends Fragment{
 						final Message m = mhandler.obtainMessage(MESSAGE_TYPE_MODECHG);
 						m.setData(mBundle);
 						mhandler.sendMessage(m);
-						keyDownCanel();
+						keyDownCancel();
 					} else {
 						final Message m = mhandler.obtainMessage(MESSAGE_TYPE_KEY);
 						m.setData(mBundle);
@@ -2112,7 +2112,7 @@ public class StreamingUiControl extends Fragment{
 			}
 			return;
 		}
-		if (mContentMode != 0) {
+		if (mContentMode != MODE_CLEAR) {
 			return;
 		}
 		GCMouseDelay.sendMouse(GC_AXIS_MOUSE_X,x,GC_AXIS_MOUSE_Y,y);
@@ -2134,7 +2134,7 @@ public class StreamingUiControl extends Fragment{
 		if (mScalingFlag != SCALING_CLEAR) {
 			return;
 		}
-		if (mContentMode != 0) {
+		if (mContentMode != MODE_CLEAR) {
 			return;
 		}
 		GCMouseDelay.sendMouse(GC_AXIS_MOUSE_X,x,GC_AXIS_MOUSE_Y,y);
@@ -2153,7 +2153,7 @@ public class StreamingUiControl extends Fragment{
 				Bundle mBundle = new Bundle();
 				int [] value = new int[]{gameButtons[gameButtonIndex[_id]].getValue(),0};
 				/** 拡大縮小ボタン*/
-				if (value[0] == 536870911) {
+				if (value[0] == RemoteControllerSendValueConstant.SCALE_BUTTON) {
 					if ((mScalingFlag&SCALING_SECOND_PUSH) != 0) {
 						setScaling(SCALING_CLEAR);
 						System.currentTimeMillis();
@@ -2165,7 +2165,7 @@ public class StreamingUiControl extends Fragment{
 					return;
 				}
 				if (value[0] == Integer.MAX_VALUE) {
-				} else if ((value[0]&0xFFFF0000) == 0x70010000) {
+				} else if ((value[0]&RemoteControllerSendValueConstant.UPPER32_MASK) == RemoteControllerSendValueConstant.DOUBLE_DEFINE) {
 					// 2回目のリリースでキーを送信する
 					if (Double_Flag == false) {
 						switchGamebuttonImage(gameButtonIndex[_id],false);
@@ -2191,7 +2191,7 @@ public class StreamingUiControl extends Fragment{
 		if (mScalingFlag != SCALING_CLEAR) {
 			return;
 		}
-		if (mContentMode != 0) {
+		if (mContentMode != MODE_CLEAR) {
 			return;
 		}
 		mGCMouseDelay.cancelInput(GC_AXIS_MOUSE_BUTTON_LEFT,0);
@@ -2199,7 +2199,7 @@ public class StreamingUiControl extends Fragment{
 
 	}
 	/**キーキャンセル*/
-	private static void keyDownCanel() {
+	private static void keyDownCancel() {
 		for (int index = 0; index < 2; index++) {
 			if (touchIndex[index] == TOUCH_OUT_RANGE) {
 				continue;
@@ -2296,16 +2296,16 @@ public class StreamingUiControl extends Fragment{
 			return ANALOG_OUT_RANGE;
 		}
 		/**左アナログ以外の場合*/
-		if (resultKeytype != 256) {
+		if (resultKeytype != RESOURCEID_ANALOGL) {
 			deltaYl = deltaXl = 0;
 		}
 		/**右アナログ以外の場合*/
-		if (resultKeytype != 512) {
+		if (resultKeytype != RESOURCEID_ANALOGR) {
 			deltaXr = deltaXl;
 			deltaYr = deltaYl;
 		}
 		/**右アナログ2以外の場合*/
-		if (resultKeytype != 2048) {
+		if (resultKeytype != RESOURCEID_ANALOGR2) {
 			deltaXr2 = deltaXr;
 			deltaYr2 = deltaYr;
 		}
@@ -2448,7 +2448,7 @@ public class StreamingUiControl extends Fragment{
 	private static void switchAnalogImage(int direction, boolean flag) {
 		int index = (direction&0x000000FF);
 		if (flag == false) {
-			if (((direction&0x00000200) != 0)
+			if (((direction&RESOURCEID_ANALOGR) != 0)
 				&&(index <= 7)) {
 				if (index == lastActiveR) {
 					Log.d("it is same as before R");
@@ -2456,7 +2456,7 @@ public class StreamingUiControl extends Fragment{
 				}
 				lastActiveR = index;
 			}
-			if (((direction&0x00000100) != 0)
+			if (((direction&RESOURCEID_ANALOGL) != 0)
 				&&(index <= 7)){
 				if (index == lastActiveL) {
 					Log.d("it is same as before L");
@@ -2470,7 +2470,7 @@ public class StreamingUiControl extends Fragment{
 		}
 		ImageView imageView;
 		int idx = 0;
-		if ((direction&0x00000200) != 0) {
+		if ((direction&RESOURCEID_ANALOGR) != 0) {
 			for (idx  = 0; idx < analogrResourceId.length; idx++) {
 			imageView = customLayout.findViewById(analogrResourceId[idx]);
 				if (null != imageView) {
@@ -2478,7 +2478,7 @@ public class StreamingUiControl extends Fragment{
 				}
 			}
 		}
-		if ((direction&0x00000100) != 0) {
+		if ((direction&RESOURCEID_ANALOGL) != 0) {
 			for (idx  = 0; idx < analoglResourceId.length; idx++) {
 			imageView = customLayout.findViewById(analoglResourceId[idx]);
 				if (null != imageView) {
@@ -2491,88 +2491,88 @@ public class StreamingUiControl extends Fragment{
 		}
 		switch (index) {
 			case 0:
-				if ((direction&0x00000200) != 0) {
+				if ((direction&RESOURCEID_ANALOGR) != 0) {
 					imageView = customLayout.findViewById(analogrResourceId[RESOURCEID_ANALOG_UP]);
 					imageView.setEnabled(false);
 				}
-				if ((direction&0x00000100) != 0) {
+				if ((direction&RESOURCEID_ANALOGL) != 0) {
 					imageView = customLayout.findViewById(analoglResourceId[RESOURCEID_ANALOG_UP]);
 					imageView.setEnabled(false);
 				}
 				break;
 
 			case 1:
-				if ((direction&0x00000200) != 0) {
+				if ((direction&RESOURCEID_ANALOGR) != 0) {
 					imageView = customLayout.findViewById(analogrResourceId[RESOURCEID_ANALOG_DOWN]);
 					imageView.setEnabled(false);
 				}
-				if ((direction&0x00000100) != 0) {
+				if ((direction&RESOURCEID_ANALOGL) != 0) {
 					imageView = customLayout.findViewById(analoglResourceId[RESOURCEID_ANALOG_DOWN]);
 					imageView.setEnabled(false);
 				}
 				break;
 
 			case 2:
-				if ((direction&0x00000200) != 0) {
+				if ((direction&RESOURCEID_ANALOGR) != 0) {
 					imageView = customLayout.findViewById(analogrResourceId[RESOURCEID_ANALOG_RIGHT]);
 					imageView.setEnabled(false);
 				}
-				if ((direction&0x00000100) != 0) {
+				if ((direction&RESOURCEID_ANALOGL) != 0) {
 					imageView = customLayout.findViewById(analoglResourceId[RESOURCEID_ANALOG_RIGHT]);
 					imageView.setEnabled(false);
 				}
 				break;
 
 			case 3:
-				if ((direction&0x00000200) != 0) {
+				if ((direction&RESOURCEID_ANALOGR) != 0) {
 					imageView = customLayout.findViewById(analogrResourceId[RESOURCEID_ANALOG_LEFT]);
 					imageView.setEnabled(false);
 				}
-				if ((direction&0x00000100) != 0) {
+				if ((direction&RESOURCEID_ANALOGL) != 0) {
 					imageView = customLayout.findViewById(analoglResourceId[RESOURCEID_ANALOG_LEFT]);
 					imageView.setEnabled(false);
 				}
 				break;
 
 			case 4:
-				if ((direction&0x00000200) != 0) {
+				if ((direction&RESOURCEID_ANALOGR) != 0) {
 					imageView = customLayout.findViewById(analogrResourceId[RESOURCEID_ANALOG_RIGHT_UP]);
 					imageView.setEnabled(false);
 				}
-				if ((direction&0x00000100) != 0) {
+				if ((direction&RESOURCEID_ANALOGL) != 0) {
 					imageView = customLayout.findViewById(analoglResourceId[RESOURCEID_ANALOG_RIGHT_UP]);
 					imageView.setEnabled(false);
 				}
 				break;
 
 			case 5:
-				if ((direction&0x00000200) != 0) {
+				if ((direction&RESOURCEID_ANALOGR) != 0) {
 					imageView = customLayout.findViewById(analogrResourceId[RESOURCEID_ANALOG_RIGHT_DOWN]);
 					imageView.setEnabled(false);
 				}
-				if ((direction&0x00000100) != 0) {
+				if ((direction&RESOURCEID_ANALOGL) != 0) {
 					imageView = customLayout.findViewById(analoglResourceId[RESOURCEID_ANALOG_RIGHT_DOWN]);
 					imageView.setEnabled(false);
 				}
 				break;
 
 			case 6:
-				if ((direction&0x00000200) != 0) {
+				if ((direction&RESOURCEID_ANALOGR) != 0) {
 					imageView = customLayout.findViewById(analogrResourceId[RESOURCEID_ANALOG_LEFT_UP]);
 					imageView.setEnabled(false);
 				}
-				if ((direction&0x00000100) != 0) {
+				if ((direction&RESOURCEID_ANALOGL) != 0) {
 					imageView = customLayout.findViewById(analoglResourceId[RESOURCEID_ANALOG_LEFT_UP]);
 					imageView.setEnabled(false);
 				}
 				break;
 
 			case 7:
-				if ((direction&0x00000200) != 0) {
+				if ((direction&RESOURCEID_ANALOGR) != 0) {
 					imageView = customLayout.findViewById(analogrResourceId[RESOURCEID_ANALOG_LEFT_DOWN]);
 					imageView.setEnabled(false);
 				}
-				if ((direction&0x00000100) != 0) {
+				if ((direction&RESOURCEID_ANALOGL) != 0) {
 					imageView = customLayout.findViewById(analoglResourceId[RESOURCEID_ANALOG_LEFT_DOWN]);
 					imageView.setEnabled(false);
 				}
@@ -2645,7 +2645,7 @@ public class StreamingUiControl extends Fragment{
 		if (null == vibrator)
 			return;
 		if (vibrationEnabled) {
-			if (Build.VERSION.SDK_INT <= 25) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
 				vibrator.vibrate(VIBRATION_TIME);
 			} else {
 				vibrator.vibrate(VibrationEffect.createOneShot(VIBRATION_TIME * 10, VibrationEffect.DEFAULT_AMPLITUDE));
@@ -2676,9 +2676,9 @@ public class StreamingUiControl extends Fragment{
 		/** 時間ベースオブジェクト*/
 		private long currentMilliSeconds = System.currentTimeMillis();
 		/** 終了フラグ*/
-		private boolean halted = TAP;
+		private boolean halted = false;
 		/** フェードアウト/フェードインフラグ*/
-		private boolean fadeouted = TAP;
+		private boolean fadeouted = false;
 		/** フェイドイン予約*/
 		private static boolean fadeinQueued;
 		public GamepadFadeoutThread() {
@@ -2690,7 +2690,7 @@ public class StreamingUiControl extends Fragment{
 		public boolean isFadeouted() { return fadeouted; }
 		/** フェードイン制御フラグ*/
 		public void fadein() { fadeinQueued = true; }
-		private void fadeout() { fadeinQueued = TAP; }
+		private void fadeout() { fadeinQueued = false; }
 		/** スレッドRUN処理*/
 		@Override
 		public void run() {
@@ -2740,7 +2740,7 @@ public class StreamingUiControl extends Fragment{
 							/** 動作*/
 							animation.setFillEnabled(true);
 							gamepadView.startAnimation(animation);
-							fadeouted = TAP;
+							fadeouted = false;
 						}
 					};
 					mFragmentActivity.runOnUiThread(actionRunnable);
@@ -2759,15 +2759,15 @@ public class StreamingUiControl extends Fragment{
 		/** 時間ベースオブジェクト*/
 		private long currentMilliSeconds = System.currentTimeMillis();
 		/** 終了フラグ*/
-		private boolean halted = TAP;
+		private boolean halted = false;
 		/** フェードアウト/フェードインフラグ*/
-		private boolean fadeouted = TAP;
+		private boolean fadeouted = false;
 		/** メニューフェードアウトスレッド初期化*/
 		public MenuFadeoutThread() {
 			lasttouchMenuMilliSeconds = System.currentTimeMillis();
 		}
 		/** 終了制御フラグ*/
-		public void halt() { Log.d("Single App game UI", "Menu Fadeout Halt"); halted = true; }
+		public void halt() { Log.d(TAG, "Menu Fadeout Halt"); halted = true; }
 		public void open() {
 			lasttouchMenuMilliSeconds = System.currentTimeMillis();
 			fadeouted = false;
@@ -2776,7 +2776,7 @@ public class StreamingUiControl extends Fragment{
 		/** スレッドRUN処理*/
 		@Override
 		public void run() {
-			Log.d("Single App game UI", "Menu Fadeout Start");
+			Log.d(TAG, "Menu Fadeout Start");
 			while (halted != true) {
 				if (fadeouted != true) {
 					currentMilliSeconds = System.currentTimeMillis();
@@ -2794,7 +2794,7 @@ public class StreamingUiControl extends Fragment{
 					Log.stackTrace(e);
 				}
 			}
-			Log.d("Single App game UI", "Menu Fadeout Exit");
+			Log.d(TAG, "Menu Fadeout Exit");
 		}
 	}
 	/**************************************************************************************/
@@ -2861,7 +2861,7 @@ public class StreamingUiControl extends Fragment{
 	}
 	private static void initScaling() {
 		mScaling = 1.0;
-		StreamingModeActivity.setScale((float)1.0, 10.0f, 10.0f);
+		StreamingModeActivity.setScale(1.0f, 10.0f, 10.0f);
 	}
 	private static void setContentMode(int mode) {
 		if (mode == MODE_CLEAR) {

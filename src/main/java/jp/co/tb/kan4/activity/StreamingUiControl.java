@@ -300,7 +300,7 @@ public class StreamingUiControl extends Fragment {
     private static int mScalingDouble_y = 0;
     private static final int mScalingDoubleArea = 200;
 
-    private static int mContentMode = SCALING_CLEAR;
+    private static int mContentMode = MODE_CLEAR;
     private static double mContent_base = 0;
     private static long mContentTime = 0;
     private static int mfirst_old_x = 0 ;
@@ -1370,7 +1370,7 @@ public class StreamingUiControl extends Fragment {
 
     public static void Pause() {
         stopGamepadFadeoutThread();
-        sendKeyWithOnePushButton(0x13);
+        sendKeyWithOnePushButton(RemoteControllerSendValueConstant.AXIS_FOR_PAUSE_BUTTON);
         stopMenuFadeoutThread();
     }
 
@@ -1479,7 +1479,7 @@ public class StreamingUiControl extends Fragment {
                         startGamepadFadeoutThread(showGamepad);
                     }
                 }
-                keyDownCanel();
+                keyDownCancel();
                 break;
             }
             case MotionEvent.ACTION_POINTER_UP: {
@@ -1563,8 +1563,8 @@ public class StreamingUiControl extends Fragment {
                         }
                     }
                 }
-                setContentMode(SCALING_FIRST_PUSH);
-                setContentMode(SCALING_TOUCH);
+                setContentMode(MODE_FIRST);
+                setContentMode(MODE_RIGHT);
             }
         }
 
@@ -1614,7 +1614,7 @@ public class StreamingUiControl extends Fragment {
         double now_base =0.0;
         double w_scaling = 0.0;
 
-        if ( mContentMode != SCALING_CLEAR ){ if(pointerCount >= 2){
+        if ( mContentMode != MODE_CLEAR ){ if(pointerCount >= 2){
             first_x = 0 ;
             first_y = 0 ;
             w_cnt = 0 ;
@@ -1650,7 +1650,7 @@ public class StreamingUiControl extends Fragment {
 
                                 mGCMouseDelay.cancelInput(GC_AXIS_MOUSE_BUTTON_LEFT, 1);
 
-                                if(( mContentMode & SCALING_TOUCH ) != 0) {
+                                if(( mContentMode & MODE_RIGHT ) != 0) {
                                 }
 
                                 Bundle bundle = new Bundle();
@@ -1660,7 +1660,7 @@ public class StreamingUiControl extends Fragment {
                                 Message msg = mhandler.obtainMessage(MESSAGE_TYPE_MOUSE_WHEEL);
                                 msg.setData(bundle);
                                 mhandler.sendMessage(msg);
-                                setContentMode(SCALING_MOVE);
+                                setContentMode(MODE_WHEEL);
                             }
                             break;
 
@@ -1677,7 +1677,7 @@ public class StreamingUiControl extends Fragment {
 
                                 mGCMouseDelay.cancelInput(GC_AXIS_MOUSE_BUTTON_LEFT, 1);
 
-                                if(( mContentMode & SCALING_TOUCH ) != 0) {
+                                if(( mContentMode & MODE_RIGHT ) != 0) {
                                 }
 
                                 Bundle bundle = new Bundle();
@@ -1687,7 +1687,7 @@ public class StreamingUiControl extends Fragment {
                                 Message msg = mhandler.obtainMessage(MESSAGE_TYPE_MOUSE_WHEEL);
                                 msg.setData(bundle);
                                 mhandler.sendMessage(msg);
-                                setContentMode(SCALING_MOVE);
+                                setContentMode(MODE_WHEEL);
                             }
                             break;
                         }
@@ -1707,11 +1707,11 @@ public class StreamingUiControl extends Fragment {
                             int sendx = (first_x + second_x) / 2;
                             int sendy = (first_y + second_y) / 2;
 
-                            if(( mContentMode & SCALING_MOVE ) != 0) {
+                            if(( mContentMode & MODE_WHEEL ) != 0) {
                             }
 
 							mGCMouseDelay.sendMouse(GC_AXIS_MOUSE_X, sendx, GC_AXIS_MOUSE_Y, sendy);
-                            setContentMode(SCALING_TOUCH);
+                            setContentMode(MODE_RIGHT);
                         }
 
                         break;
@@ -1827,7 +1827,7 @@ public class StreamingUiControl extends Fragment {
         }}
 
         if(MOUSE_ONLY_MODE) {
-            if ( (mContentMode & SCALING_TOUCH) != 0 && (pointerCount == 2)) {
+            if ( (mContentMode & MODE_RIGHT) != 0 && (pointerCount == 2)) {
             }
         }
 
@@ -1835,10 +1835,10 @@ public class StreamingUiControl extends Fragment {
         int y = (int) event.getY(pointerIndex);
         handleOnScreenGamepadUp(x, y, id, showGamepad);
 
-        if( mContentMode != SCALING_CLEAR )
+        if( mContentMode != MODE_CLEAR )
         {
             if((pointerCount == 2)) {
-                setContentMode(SCALING_CLEAR);      
+                setContentMode(MODE_CLEAR);      
             }
         }
     }
@@ -1872,7 +1872,7 @@ public class StreamingUiControl extends Fragment {
                     int sendvalue[] = {gameButtons[bnum].getValue(), 1};
                     bundle.putIntArray(MESSAGE_KEY, sendvalue);
 
-                if (sendvalue[0] == 0x1fffffff) {
+                if (sendvalue[0] == RemoteControllerSendValueConstant.SCALE_BUTTON) {
                     if(mScalingFlag == SCALING_CLEAR){
                         setScaling(SCALING_FIRST_PUSH);
 								StreamingModeActivity.setScaleFlag(mScalingFlag);
@@ -1890,7 +1890,7 @@ public class StreamingUiControl extends Fragment {
                         Message msg = mhandler.obtainMessage(MESSAGE_TYPE_MODECHG);
                         msg.setData(bundle);
                         mhandler.sendMessage(msg);
-                        keyDownCanel();
+                        keyDownCancel();
                     } else {
                         Message msg = mhandler.obtainMessage(MESSAGE_TYPE_KEY);
                         msg.setData(bundle);
@@ -1918,7 +1918,7 @@ public class StreamingUiControl extends Fragment {
                 }
             }
         }
-        else if( mContentMode == SCALING_CLEAR ) {//スケーリング中じゃない
+        else if( mContentMode == MODE_CLEAR ) {//スケーリング中じゃない
             mGCMouseDelay.sendMouse(GC_AXIS_MOUSE_X, x, GC_AXIS_MOUSE_Y, y);
             mGCMouseDelay.sendInput(GC_AXIS_MOUSE_BUTTON_LEFT, 1);
 
@@ -1935,7 +1935,7 @@ public class StreamingUiControl extends Fragment {
             int bnum = getGamebuttonIndex(x, y);
             if ((bnum != gameButtonIndex[pointerId]) && (bnum >= 0)) {
             }
-        } else if(mScalingFlag == SCALING_CLEAR && mContentMode == SCALING_CLEAR) {
+        } else if(mScalingFlag == SCALING_CLEAR && mContentMode == MODE_CLEAR) {
             mGCMouseDelay.sendMouse(GC_AXIS_MOUSE_X, x, GC_AXIS_MOUSE_Y, y);
         }
     }
@@ -1947,7 +1947,7 @@ public class StreamingUiControl extends Fragment {
         else if(showGamepad && (gameButtonIndex[pointerId] >= 0)) {//ゲームボタンを押してるとき    
             Bundle bundle = new Bundle();
             int sendvalue[] = {gameButtons[gameButtonIndex[pointerId]].getValue(), 0};
-            if (sendvalue[0] == 0x1fffffff) {
+            if (sendvalue[0] == RemoteControllerSendValueConstant.SCALE_BUTTON) {
                 if((mScalingFlag & SCALING_SECOND_PUSH)!= 0 ) {
 								setScaling(SCALING_CLEAR);
 								long  cTime = System.currentTimeMillis() - mScalingMilliTimer_First;
@@ -1957,7 +1957,7 @@ public class StreamingUiControl extends Fragment {
                 }
                 gameButtonIndex[pointerId] = GAMEBUTTON_OUT_RANGE;
             } else if (sendvalue[0] != 0x7fffffff) {//キーが押されてる時の処理
-                if((sendvalue[0] & 0xffff0000) == 0x70010000 ) {
+                if((sendvalue[0] & RemoteControllerSendValueConstant.UPPER32_MASK) == RemoteControllerSendValueConstant.DOUBLE_DEFINE ) {
                     if(!Double_Flag) {
                         switchGamebuttonImage(gameButtonIndex[pointerId], false);
                         Double_Flag = true;
@@ -1981,16 +1981,16 @@ public class StreamingUiControl extends Fragment {
                     gameButtonIndex[pointerId] = GAMEBUTTON_OUT_RANGE;
                 } 
             }
-        } else if(mScalingFlag == SCALING_CLEAR && mContentMode == SCALING_CLEAR) {
+        } else if(mScalingFlag == SCALING_CLEAR && mContentMode == MODE_CLEAR) {
             mGCMouseDelay.cancelInput(GC_AXIS_MOUSE_BUTTON_LEFT, 0);
             mGCMouseDelay.sendInput(GC_AXIS_MOUSE_BUTTON_LEFT, 0);
         }
     }
 
-    private static void keyDownCanel() {
+    private static void keyDownCancel() {
         for(int w_cnt=0 ; w_cnt < 2 ; w_cnt++)
         {
-            if( touchIndex [w_cnt] != GAMEBUTTON_OUT_RANGE)
+            if( touchIndex [w_cnt] != TOUCH_OUT_RANGE)
             {
                 try {
                     Thread.sleep(100);
@@ -2006,7 +2006,7 @@ public class StreamingUiControl extends Fragment {
                 msg_touch.setData(touch_bundle);
                 mhandler.sendMessage(msg_touch);
 
-                touchIndex[w_cnt] = GAMEBUTTON_OUT_RANGE;
+                touchIndex[w_cnt] = TOUCH_OUT_RANGE;
             }
         }
     }
@@ -2048,7 +2048,7 @@ public class StreamingUiControl extends Fragment {
 
     private static int getAnalogValue(int x, int y) {
         int exit_flag = 0;
-        int set_flag = 0x0B00;
+        int set_flag = RESOURCEID_ANALOGL | RESOURCEID_ANALOGR | RESOURCEID_ANALOGR2;
         int value;
         int poslX = x - analoglCentFX;
         int poslY = y - analoglCentFY;
@@ -2069,17 +2069,17 @@ public class StreamingUiControl extends Fragment {
         if ((x < analoglStartX) || (analoglEndX < x) || (y < analoglStartY) || (analoglEndY < y))
         {
             exit_flag |= 	1;
-            set_flag ^= 	0x100;
+            set_flag ^= 	RESOURCEID_ANALOGL;
         }
         if ((x < analogrStartX) || (analogrEndX < x) || (y < analogrStartY) || (analogrEndY < y))
         {
             exit_flag |= 	2;
-            set_flag ^= 	0x200;
+            set_flag ^= 	RESOURCEID_ANALOGR;
         }
         if ((x < analogr2StartX) || (analogr2EndX < x) || (y < analogr2StartY) || (analogr2EndY < y))
         {
             exit_flag |= 	4;
-            set_flag ^= 	0x800;
+            set_flag ^= 	RESOURCEID_ANALOGR2;
         }
 
         if(exit_flag >=7)
@@ -2089,17 +2089,17 @@ public class StreamingUiControl extends Fragment {
         else
         {
 
-            if(set_flag == 0x100) {
+            if(set_flag == RESOURCEID_ANALOGL) {
                 posX = poslX;
                 posY = poslY;
             }
 
-            if(set_flag == 0x200) {
+            if(set_flag == RESOURCEID_ANALOGR) {
                 posX = posrX;
                 posY = posrY;
             }
 
-            if(set_flag == 0x800) {
+            if(set_flag == RESOURCEID_ANALOGR2) {
                 posX = posr2X;
                 posY = posr2Y;
             }
@@ -2232,14 +2232,14 @@ public class StreamingUiControl extends Fragment {
         int analogvalue = (value & 0x0000ff);
 
         if (release == false) {
-            if(((value & 0x200) != 0) && (analogvalue <= 7)) {
+            if(((value & RESOURCEID_ANALOGR) != 0) && (analogvalue <= 7)) {
                 if(analogvalue == lastActiveR) {
                     Log.d("it is same as before R");
                     return;
                 }
                 lastActiveR = analogvalue;
             }
-            if(((value & 0x100) != 0) && (analogvalue <= 7)) {
+            if(((value & RESOURCEID_ANALOGL) != 0) && (analogvalue <= 7)) {
                 if(analogvalue == lastActiveL) {
                     Log.d("it is same as before L");
                     return;
@@ -2251,7 +2251,7 @@ public class StreamingUiControl extends Fragment {
             lastActiveL = -1;
         }
         
-        if ((value & 0x200) != 0) {
+        if ((value & RESOURCEID_ANALOGR) != 0) {
             for (int id : analogrResourceId) {
                 ImageView imageView = customLayout.findViewById(id);
                 if (imageView != null)
@@ -2259,7 +2259,7 @@ public class StreamingUiControl extends Fragment {
             }
         }
 
-        if ((value & 0x100) != 0) {
+        if ((value & RESOURCEID_ANALOGL) != 0) {
             for (int id : analoglResourceId) {
                 ImageView imageView = customLayout.findViewById(id);
                 if (imageView != null)
@@ -2271,11 +2271,11 @@ public class StreamingUiControl extends Fragment {
             switch (analogvalue) {
                 case 0:
                 {
-                    if ((value & 0x200) != 0) {
+                    if ((value & RESOURCEID_ANALOGR) != 0) {
                         ImageView buttonView = customLayout.findViewById(analogrResourceId[0]);
                         buttonView.setEnabled(false);
                     }
-                    if ((value & 0x100) != 0) {
+                    if ((value & RESOURCEID_ANALOGL) != 0) {
                         ImageView buttonView = customLayout.findViewById(analoglResourceId[0]);
                         buttonView.setEnabled(false);
                     }
@@ -2283,11 +2283,11 @@ public class StreamingUiControl extends Fragment {
                 }
                 case 1:
                 {
-                    if ((value & 0x200) != 0) {
+                    if ((value & RESOURCEID_ANALOGR) != 0) {
                         ImageView buttonView = customLayout.findViewById(analogrResourceId[1]);
                         buttonView.setEnabled(false);
                     }
-                    if ((value & 0x100) != 0) {
+                    if ((value & RESOURCEID_ANALOGL) != 0) {
                         ImageView buttonView = customLayout.findViewById(analoglResourceId[1]);
                         buttonView.setEnabled(false);
                     }
@@ -2295,11 +2295,11 @@ public class StreamingUiControl extends Fragment {
                 }
                 case 2:
                 {
-                    if ((value & 0x200) != 0) {
+                    if ((value & RESOURCEID_ANALOGR) != 0) {
                         ImageView buttonView = customLayout.findViewById(analogrResourceId[2]);
                         buttonView.setEnabled(false);
                     }
-                    if ((value & 0x100) != 0) {
+                    if ((value & RESOURCEID_ANALOGL) != 0) {
                         ImageView buttonView = customLayout.findViewById(analoglResourceId[2]);
                         buttonView.setEnabled(false);
                     }
@@ -2307,11 +2307,11 @@ public class StreamingUiControl extends Fragment {
                 }
                     case 3:
                 {
-                    if ((value & 0x200) != 0) {
+                    if ((value & RESOURCEID_ANALOGR) != 0) {
                         ImageView buttonView = customLayout.findViewById(analogrResourceId[3]);
                         buttonView.setEnabled(false);
                     }
-                    if ((value & 0x100) != 0) {
+                    if ((value & RESOURCEID_ANALOGL) != 0) {
                         ImageView buttonView = customLayout.findViewById(analoglResourceId[3]);
                         buttonView.setEnabled(false);
                     }
@@ -2319,11 +2319,11 @@ public class StreamingUiControl extends Fragment {
                 }
                     case 4:
                 {
-                    if ((value & 0x200) != 0) {
+                    if ((value & RESOURCEID_ANALOGR) != 0) {
                         ImageView buttonView = customLayout.findViewById(analogrResourceId[4]);
                         buttonView.setEnabled(false);
                     }
-                    if ((value & 0x100) != 0) {
+                    if ((value & RESOURCEID_ANALOGL) != 0) {
                         ImageView buttonView = customLayout.findViewById(analoglResourceId[4]);
                         buttonView.setEnabled(false);
                     }
@@ -2331,11 +2331,11 @@ public class StreamingUiControl extends Fragment {
                 }
                     case 5:
                 {
-                    if ((value & 0x200) != 0) {
+                    if ((value & RESOURCEID_ANALOGR) != 0) {
                         ImageView buttonView = customLayout.findViewById(analogrResourceId[5]);
                         buttonView.setEnabled(false);
                     }
-                    if ((value & 0x100) != 0) {
+                    if ((value & RESOURCEID_ANALOGL) != 0) {
                         ImageView buttonView = customLayout.findViewById(analoglResourceId[5]);
                         buttonView.setEnabled(false);
                     }
@@ -2343,11 +2343,11 @@ public class StreamingUiControl extends Fragment {
                 }
                     case 6:
                 {
-                    if ((value & 0x200) != 0) {
+                    if ((value & RESOURCEID_ANALOGR) != 0) {
                         ImageView buttonView = customLayout.findViewById(analogrResourceId[6]);
                         buttonView.setEnabled(false);
                     }
-                    if ((value & 0x100) != 0) {
+                    if ((value & RESOURCEID_ANALOGL) != 0) {
                         ImageView buttonView = customLayout.findViewById(analoglResourceId[6]);
                         buttonView.setEnabled(false);
                     }
@@ -2355,11 +2355,11 @@ public class StreamingUiControl extends Fragment {
                 }
                     case 7:
                 {
-                    if ((value & 0x200) != 0) {
+                    if ((value & RESOURCEID_ANALOGR) != 0) {
                         ImageView buttonView = customLayout.findViewById(analogrResourceId[7]);
                         buttonView.setEnabled(false);
                     }
-                    if ((value & 0x100) != 0) {
+                    if ((value & RESOURCEID_ANALOGL) != 0) {
                         ImageView buttonView = customLayout.findViewById(analoglResourceId[7]);
                         buttonView.setEnabled(false);
                     }
@@ -2605,20 +2605,20 @@ public class StreamingUiControl extends Fragment {
 
 		private static void setContentMode(int mode){
 
-			if(mode == SCALING_CLEAR ){
+			if(mode == MODE_CLEAR ){
         	mContentMode = mode;
 	        }
 		
-			if(mode == SCALING_FIRST_PUSH){
+			if(mode == MODE_FIRST){
 	        mContentMode = mode;
 	        }
 
-			if(mode == SCALING_MOVE ){
+			if(mode == MODE_WHEEL ){
         	mContentMode &= 0x0f;
 	        mContentMode = mode;
 	        }
 
-			if(mode == SCALING_TOUCH ){
+			if(mode == MODE_RIGHT ){
         	mContentMode &= 0x0f;
 	        mContentMode = mode;
 	        }
