@@ -160,16 +160,16 @@ public class StreamingModeActivity  extends MyFragmentActivity implements View.O
 	private final int RENDER_TIMEOUT = 30 * 1000;
 	private boolean vibrationEnabled = false;
 
-	private static GCMouseDelay mGCMosueDelay;
+	private static GCMouseDelay mGCMouseDelay;
 
-	private StopSessionBroadcastReceiver bloadcastReceiver = new StopSessionBroadcastReceiver();
-	private ResumeSessionBroadcastReceiver rebloadcastReceiver = new ResumeSessionBroadcastReceiver();
+	private StopSessionBroadcastReceiver stopBroadcastReceiver = new StopSessionBroadcastReceiver();
+	private ResumeSessionBroadcastReceiver resumeBroadcastReceiver = new ResumeSessionBroadcastReceiver();
 
 	private int mErrorFlag = 0;
 	static StreamingModeActivity mStreamingModeActivity;
 	private int mProgressDlg = 0;
-	private static GCClientBufferView gcclientBuffuerView = null;
-	private static GCClientNativeBufferView gcclientNativeBuffuerView = null;
+	private static GCClientBufferView gcclientBufferView = null;
+	private static GCClientNativeBufferView gcclientNativeBufferView = null;
 	private boolean isForeground = true;
 	private GamepadHandler mGamepadDeviceHandler = null;
 	private SparseArray<GamepadDevice> mGamepadDevices;
@@ -204,11 +204,11 @@ public class StreamingModeActivity  extends MyFragmentActivity implements View.O
 		mProgressDlg = 1;
 		commonInit();
 		setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);
-		if( gcclientBuffuerView != null ) {
-			customLayout.addView(gcclientBuffuerView);
+		if( gcclientBufferView != null ) {
+			customLayout.addView(gcclientBufferView);
 		}
-		if( gcclientNativeBuffuerView != null ) {
-			customLayout.addView(gcclientNativeBuffuerView);
+		if( gcclientNativeBufferView != null ) {
+			customLayout.addView(gcclientNativeBufferView);
 		}
 		customLayout.addView(gamepadView);
 		setContentView(customLayout);
@@ -231,26 +231,26 @@ public class StreamingModeActivity  extends MyFragmentActivity implements View.O
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         customLayout.setKeepScreenOn(true);
 
-        if(gcclientBuffuerView != null) {
-        	gcclientBuffuerView.startRenderer();
+        if(gcclientBufferView != null) {
+        	gcclientBufferView.startRenderer();
         }
-        if(gcclientNativeBuffuerView != null) {
-        	gcclientNativeBuffuerView.startRenderer();
+        if(gcclientNativeBufferView != null) {
+        	gcclientNativeBufferView.startRenderer();
         }
 
 		//切断完了通知受信
 		IntentFilter STOPfilter = new IntentFilter(STOP_SESSION_BROADCAST_NAME);
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(bloadcastReceiver, STOPfilter, Context.RECEIVER_EXPORTED);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(stopBroadcastReceiver, STOPfilter, Context.RECEIVER_EXPORTED);
 		} else {
-			registerReceiver(bloadcastReceiver, STOPfilter);
+			registerReceiver(stopBroadcastReceiver, STOPfilter);
 		}
         //復活通知受信
         IntentFilter REfilter = new IntentFilter(RESUME_SESSION_BROADCAST_NAME);
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(rebloadcastReceiver, REfilter, Context.RECEIVER_EXPORTED);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(resumeBroadcastReceiver, REfilter, Context.RECEIVER_EXPORTED);
 		} else {
-			registerReceiver(rebloadcastReceiver, REfilter);
+			registerReceiver(resumeBroadcastReceiver, REfilter);
 		}
 		changeContext = true;
 		findViewById(R.id.system_menu).setOnClickListener(this);
@@ -258,10 +258,10 @@ public class StreamingModeActivity  extends MyFragmentActivity implements View.O
 		setfullscreen();
 		
 		mScale=1.0f;
-		mOldX = (float) -1.0;
-		mOldY = (float) -1.0;
+		mOldX = -1.0f;
+		mOldY = -1.0f;
 		mClear = true;
-		mScalingFlag = 0;  //拡縮Clear
+		mScalingFlag = SCALING_CLEAR;  //拡縮Clear
 	}
 
 
@@ -297,10 +297,10 @@ public class StreamingModeActivity  extends MyFragmentActivity implements View.O
 
 		StreamingUiControl.Pause();
 
-		if(gcclientBuffuerView != null)
-			gcclientBuffuerView.onPause();
-		if(gcclientNativeBuffuerView != null)
-			gcclientNativeBuffuerView.onPause();
+		if(gcclientBufferView != null)
+			gcclientBufferView.onPause();
+		if(gcclientNativeBufferView != null)
+			gcclientNativeBufferView.onPause();
 
 		if (!isFinishing()) {
             Log.d("streaming", "non isFinishing");
@@ -314,10 +314,10 @@ public class StreamingModeActivity  extends MyFragmentActivity implements View.O
 					mBackgroundedIdleTimer = new Timer("BackgroundedIdleTimer", true);
 					mBackgroundedIdleTimer.schedule( new TimerTask() { public void run() {
 							if(gameServerConnected) {
-								String messsge = "timeout";
+								String message = "timeout";
 	        					try {
 	        						FileOutputStream output = StreamingModeActivity.this.openFileOutput(LOCAL_FILE, Context.MODE_APPEND);
-	        						output.write(messsge.getBytes());
+	        						output.write(message.getBytes());
 	        					}
 	        					catch (IOException e) {
 	                            }
@@ -375,10 +375,10 @@ public class StreamingModeActivity  extends MyFragmentActivity implements View.O
 		//フルスクリーンに設定
 		setfullscreen();
 
-		if(gcclientBuffuerView != null)
-			gcclientBuffuerView.onResume();
-		if(gcclientNativeBuffuerView != null)
-			gcclientNativeBuffuerView.onResume();
+		if(gcclientBufferView != null)
+			gcclientBufferView.onResume();
+		if(gcclientNativeBufferView != null)
+			gcclientNativeBufferView.onResume();
 
 		if(mBackgroundedIdleTimer != null) {
 			mBackgroundedIdleTimer.cancel();
@@ -392,7 +392,7 @@ public class StreamingModeActivity  extends MyFragmentActivity implements View.O
 		autozoom_mode = pref.getBoolean("streaming_autozoom_checkbox_key", false);
         RelativeLayout gamepad_layout = findViewById(R.id.gamepad_layout);
         if(gamepad_layout != null)
-			gamepad_layout.setVisibility(0);
+			gamepad_layout.setVisibility(View.VISIBLE);
 		vibrationEnabled = showGamepad && pref.getBoolean("streaming_vibration_checkbox_key", false);
 
 		StreamingUiControl.Resume(showGamepad, vibrationEnabled, autozoom_mode);
@@ -442,11 +442,11 @@ public class StreamingModeActivity  extends MyFragmentActivity implements View.O
 			mOldX = x;
 			mOldY = y;
 
-			if(gcclientBuffuerView != null) {
-				gcclientBuffuerView.setScale(mScale, transX , transY);
+			if(gcclientBufferView != null) {
+				gcclientBufferView.setScale(mScale, transX , transY);
 			}
-			if(gcclientNativeBuffuerView != null) {
-				gcclientNativeBuffuerView.setScale(mScale, transX, transY);
+			if(gcclientNativeBufferView != null) {
+				gcclientNativeBufferView.setScale(mScale, transX, transY);
 			}
 		}
 	}
@@ -518,16 +518,16 @@ public class StreamingModeActivity  extends MyFragmentActivity implements View.O
 		}
 		mProgressDlg = 0;
 		setClientRunningNotification(false);
-        unregisterReceiver(bloadcastReceiver);
-        unregisterReceiver(rebloadcastReceiver);
+        unregisterReceiver(stopBroadcastReceiver);
+        unregisterReceiver(resumeBroadcastReceiver);
 
 		if (StreamingModeActivity.mNotificationManager != null) {
 			StreamingModeActivity.mNotificationManager.cancelAll();
 		}
 		gameServerConnected = false;
 		clientNativeThread = null;
-		gcclientBuffuerView = null;
-		gcclientNativeBuffuerView = null;
+		gcclientBufferView = null;
+		gcclientNativeBufferView = null;
 		android.os.Process.killProcess(android.os.Process.myPid());
 	    super.onDestroy();
 	}
@@ -568,12 +568,12 @@ public class StreamingModeActivity  extends MyFragmentActivity implements View.O
 			mPlaytime = getIntent().getExtras().getInt("playtime");
 		}
 
-		mGCMosueDelay = new GCMouseDelay(mHandler);
+		mGCMouseDelay = new GCMouseDelay(mHandler);
 
 
 		startSession(hostName, port, securitytoken, starttime);
 
-		StreamingUiControl.setmGCMouseDelay(mGCMosueDelay);
+		StreamingUiControl.setmGCMouseDelay(mGCMouseDelay);
 	}
 
 	private void startSession(String hostName, int port, String securitytoken, long starttime) {
@@ -617,14 +617,14 @@ public class StreamingModeActivity  extends MyFragmentActivity implements View.O
 				if(rate > 25){
 					rate = rate / 2;
 				}
-				gcclientNativeBuffuerView = new GCClientNativeBufferView( SharedApplication.getInstance().getApplicationContext() );
+				gcclientNativeBufferView = new GCClientNativeBufferView( SharedApplication.getInstance().getApplicationContext() );
 				GCGamePad.set_decoder_type(1, configuration, rate);
 			}else{
-				gcclientBuffuerView = new GCClientBufferView( SharedApplication.getInstance().getApplicationContext() );
+				gcclientBufferView = new GCClientBufferView( SharedApplication.getInstance().getApplicationContext() );
 				GCGamePad.set_decoder_type(0, configuration, 0);
 			}
 			startClient(hostName, port, securitytoken);
-			mGCMosueDelay.start();
+			mGCMouseDelay.start();
 		}
 		else
 		{
@@ -659,12 +659,12 @@ public class StreamingModeActivity  extends MyFragmentActivity implements View.O
 		boolean endClient = false;
 		public GCClientNativeThread(){
 			super();
-			setName(new String("StreamingModeNativeThread"));
+			setName("StreamingModeNativeThread");
 		}
 		public void run(){
 			
-			if(gcclientNativeBuffuerView != null){
-				while(gcclientNativeBuffuerView.getSurfaceFlag() == false){
+			if(gcclientNativeBufferView != null){
+				while(gcclientNativeBufferView.getSurfaceFlag() == false){
 					Sleep(100);
 				}
 			}
@@ -742,9 +742,7 @@ public class StreamingModeActivity  extends MyFragmentActivity implements View.O
 	 {
 		 //Streamingの停止が要求されたとき
         
-	   	    Intent broadcastIntent = null;
-		    String[] intentActions = new String[] {"jp.ralrerio.browser.stopWebSession"};
-		    broadcastIntent = new Intent(intentActions[0]);
+		    Intent broadcastIntent = new Intent("jp.ralrerio.browser.stopWebSession");
 		    sendBroadcast(broadcastIntent);
 
 	       //フォアグラウンドの場合のみ処理を行う。
@@ -753,20 +751,20 @@ public class StreamingModeActivity  extends MyFragmentActivity implements View.O
 			else
 				mProgressDlg = 1;
 	   		GCGamePad.stopClient();
-	   		if(gcclientBuffuerView != null){
-	   			gcclientBuffuerView.exitView();
-	   			gcclientBuffuerView = null;
+	   		if(gcclientBufferView != null){
+	   			gcclientBufferView.exitView();
+	   			gcclientBufferView = null;
 	   		}
-	   		if(gcclientNativeBuffuerView != null){
-	   			gcclientNativeBuffuerView = null;
+	   		if(gcclientNativeBufferView != null){
+	   			gcclientNativeBufferView = null;
 	   		}
 			GCGamePad.DestroyClient();
 	   		StreamingUiControl.stopSession();
 	   		
-	   		if( mGCMosueDelay != null ) {
-		   		mGCMosueDelay.Stop();
-		   		mGCMosueDelay = null;
-		   		StreamingUiControl.setmGCMouseDelay(mGCMosueDelay);
+	   		if( mGCMouseDelay != null ) {
+		   		mGCMouseDelay.Stop();
+		   		mGCMouseDelay = null;
+		   		StreamingUiControl.setmGCMouseDelay(mGCMouseDelay);
 	   		}
 	   		gameServerConnected = false;
 			sessionStartTaskProcessing = false;
@@ -836,7 +834,7 @@ public class StreamingModeActivity  extends MyFragmentActivity implements View.O
 	private void transitToPreference() {
 		changeContext = true;
 		Intent intent = new Intent(getApplicationContext(), StreamingModePreferenceActivity.class);
-		intent.putExtra("gamepadmode", Integer.parseInt("0"));
+		intent.putExtra("gamepadmode", 0);
 		intent.putExtra("userinfo", mUserId);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
@@ -925,18 +923,18 @@ public class StreamingModeActivity  extends MyFragmentActivity implements View.O
 
     public static void recvAppMsgCallbackForNative(String message){
 		String ribbonId = "ribbon";
-		String hatsuneId = "TechnoBrainATC4Ngo";
+		String gameId = "TechnoBrainATC4Ngo";
         Log.d("streaming", "StreamingModeNativeThread callback");
-        int index = message.indexOf("INPUTCONFIG:" + hatsuneId);
-        int index1 = message.indexOf("INPUTCONFIG:" + ribbonId);
-        int index2 = message.indexOf("INPUTCONFIG:");
-        int index4 = message.indexOf("GAMESTART:");
+        int gameIndex = message.indexOf("INPUTCONFIG:" + gameId);
+        int ribbonIndex = message.indexOf("INPUTCONFIG:" + ribbonId);
+        int inputConfigIndex = message.indexOf("INPUTCONFIG:");
+        int gameStartIndex = message.indexOf("GAMESTART:");
 
-        if( index != -1 || index1 != -1){
-			Log.d("game "+index+" ribbon "+index1);
+        if( gameIndex != -1 || ribbonIndex != -1){
+			Log.d("game "+gameIndex+" ribbon "+ribbonIndex);
 			m_bstartingGame = true;
         }
-        if( index2 != -1){
+        if( inputConfigIndex != -1){
         	if(message.indexOf("portal") != -1)
         	{
         		m_bInputonly = true;
@@ -964,11 +962,11 @@ public class StreamingModeActivity  extends MyFragmentActivity implements View.O
         	if(start != -1 && end != -1)
 			{
 				gamepad_name = message.substring(start, end);  //ゲーム情報を取得
-				if(gamepad_name.equals("ribbon")){
-					gamepad_name = hatsuneId;
+				if(gamepad_name.equals(ribbonId)){
+					gamepad_name = gameId;
 				}
 				//対象ゲーム以外を選択した場合の警告表示
-	        	if(!gamepad_name.equals(hatsuneId)){
+	        	if(!gamepad_name.equals(gameId)){
         	    	Message msg = mHandler.obtainMessage(MESSAGE_TYPE_FAIL_START_OTHER);
         	        mHandler.sendMessage(msg);
 					return;
@@ -985,17 +983,16 @@ public class StreamingModeActivity  extends MyFragmentActivity implements View.O
 				}
 			}
         }
-        if( index4 != -1){
+        if( gameStartIndex != -1){
         	Log.d("GAME START " + message);
         	Pattern p = Pattern.compile("GAMESTART:([-|\\d]+);");
         	Matcher m = p.matcher(message);
         	int sc;   // ゲームスタートのリターンコード
         	if (m.find()) {
-        		Integer ret = Integer.parseInt(m.group(1));
-        		sc = ret;
+        		sc = Integer.parseInt(m.group(1));
         		if ( sc != 1) {  //リターンコード１以外を失敗と扱う
 		        		Bundle bundle = new Bundle();
-		        		bundle.putInt(MESSAGE_ERROR, ret);
+		        		bundle.putInt(MESSAGE_ERROR, sc);
 		        		Message msg = mHandler.obtainMessage(MESSAGE_TYPE_FAIL_START);
 		        		msg.setData(bundle);
 		        		mHandler.sendMessage(msg);
@@ -1098,7 +1095,7 @@ public class StreamingModeActivity  extends MyFragmentActivity implements View.O
 			if (mPurchased) {
 				startMessage = String.format("GAMESTART:%s;p%s;1;-1;", "TechnoBrainATC4Ngo", mUserId);
 			} else {
-				startMessage = String.format("GAMESTART:%s;p%s;0;%d;", "TechnoBrainATC4Ngo", mUserId, Integer.valueOf(mPlaytime));
+				startMessage = String.format("GAMESTART:%s;p%s;0;%d;", "TechnoBrainATC4Ngo", mUserId, mPlaytime);
 			}
 			Log.d(startMessage);
 			return GCGamePad.sendAppMessage(startMessage);
