@@ -23,10 +23,10 @@ public class BrowserPreferenceFragment extends PreferenceFragmentCompat{
 
 	private static final String PREFERENCE_KEY_LINK_INQUIRY		= "streaming_preference_link_inquiry";
 	private static final String PREFERENCE_KEY_LINK_FAQ			= "streaming_preference_faq";
-	private static final String PREFERENCE_KEY_LINK_CAMPAIN			= "browser_preference_campain";
+	private static final String PREFERENCE_KEY_LINK_CAMPAIGN			= "browser_preference_campain";
 	private static final String PREFERENCE_KEY_VERSION 				= "streaming_preference_version";
 	private static final String PREFERENCE_KEY_USER_INFORMATION		= "streaming_preference_user_information";
-	private static final String PREFERENCE_KEY_LINK_LISENCE = "streaming_preference_link_license";
+	private static final String PREFERENCE_KEY_LINK_LICENSE = "streaming_preference_link_license";
 	private static final String PREFERENCE_KEY_LINK_INFO			= "streaming_preference_info";
 
 	private HashMap<String,String> linkPreferenceKeyUrlMap = new HashMap<String,String>() {
@@ -53,11 +53,11 @@ public class BrowserPreferenceFragment extends PreferenceFragmentCompat{
 		if(rootKey == null)	return;
 		this.addPreferencesFromResource(R.xml.browser_preference);
 		Game_user_info = rootKey;
-		PreferenceCategory category = (PreferenceCategory) this.findPreference("browser_preference_category");
-		Preference campain = this.findPreference(PREFERENCE_KEY_LINK_CAMPAIN);
+		PreferenceCategory category = this.findPreference("browser_preference_category");
+		Preference campaign = this.findPreference(PREFERENCE_KEY_LINK_CAMPAIGN);
 		SpannableString title = new SpannableString("★☆キャンペーンの応募はこちら☆★");
 		title.setSpan(new ForegroundColorSpan(Color.argb(255, 255, 255, 0)),0, title.length(),0);
-		campain.setTitle(title);
+		campaign.setTitle(title);
 
 		Calendar nowtime = Calendar.getInstance();
 		nowtime.getTime();
@@ -68,10 +68,10 @@ public class BrowserPreferenceFragment extends PreferenceFragmentCompat{
    	 	int comp = nowtime.compareTo(endtime);
    	 	int comp2 = nowtime.compareTo(starttime);
 		if( comp < 0 && comp2 > 0){
-			String campainLink = String.format(WebViewContainerActivity.URL_CAMPAIN, Game_user_info);
-			linkPreferenceKeyUrlMap.put(PREFERENCE_KEY_LINK_CAMPAIN, campainLink);
+			String campaignLink = String.format(WebViewContainerActivity.URL_CAMPAIGN, Game_user_info);
+			linkPreferenceKeyUrlMap.put(PREFERENCE_KEY_LINK_CAMPAIGN, campaignLink);
 		}else{
-			category.removePreference(campain);
+			category.removePreference(campaign);
 		}
     	this.loadDitailData();
 		Preference	preference = this.findPreference(PREFERENCE_KEY_VERSION);
@@ -91,8 +91,8 @@ public class BrowserPreferenceFragment extends PreferenceFragmentCompat{
 	    		String openUrl = WebViewContainerActivity.URL_FAQ;
 				BrowserPreferenceFragment.this.transitToWebView = true;
 				Intent intent = new Intent(getActivity().getApplicationContext(), WebViewContainerActivity.class);
-				intent.putExtra("intent_key_open_url", openUrl);
-				intent.putExtra( "intent_key_back_activity", 2);
+				intent.putExtra(WebViewContainerActivity.INTENT_KEY_OPEN_URL, openUrl);
+				intent.putExtra( WebViewContainerActivity.INTENT_KEY_BACK_ACTIVITY, WebViewContainerActivity.ACTIVITY_BACK_BROWSERPREFERENCEACTIVITY);
 				BrowserPreferenceFragment.this.transition(intent);
 	    		return true;
 			}});
@@ -104,22 +104,22 @@ public class BrowserPreferenceFragment extends PreferenceFragmentCompat{
 	    	    openUrl += "ref=singleApp" + "&notes=" + Game_user_info + "&title=ExampleStudioATC4Ngo";
 				BrowserPreferenceFragment.this.transitToWebView = true;
 				Intent intent = new Intent(getActivity().getApplicationContext(), WebViewContainerActivity.class);
-				intent.putExtra("intent_key_open_url", openUrl);
-				intent.putExtra( "intent_key_back_activity", 2);
+				intent.putExtra(WebViewContainerActivity.INTENT_KEY_OPEN_URL, openUrl);
+				intent.putExtra( WebViewContainerActivity.INTENT_KEY_BACK_ACTIVITY, WebViewContainerActivity.ACTIVITY_BACK_BROWSERPREFERENCEACTIVITY);
 				BrowserPreferenceFragment.this.transition(intent);
 	    		return true;
 			}});
 
-		preference = this.findPreference(PREFERENCE_KEY_LINK_LISENCE);
+		preference = this.findPreference(PREFERENCE_KEY_LINK_LICENSE);
 		if( preference != null){
 			preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
 				@Override
 				public boolean onPreferenceClick(Preference preference) {
-		    		String openUrl = WebViewContainerActivity.URL_LISENCE;
+		    		String openUrl = WebViewContainerActivity.URL_LICENSE;
 					BrowserPreferenceFragment.this.transitToWebView = true;
 					Intent intent = new Intent(getActivity().getApplicationContext(), WebViewContainerActivity.class);
-					intent.putExtra("intent_key_open_url", openUrl);
-					intent.putExtra( "intent_key_back_activity", 2);
+					intent.putExtra(WebViewContainerActivity.INTENT_KEY_OPEN_URL, openUrl);
+					intent.putExtra( WebViewContainerActivity.INTENT_KEY_BACK_ACTIVITY, WebViewContainerActivity.ACTIVITY_BACK_BROWSERPREFERENCEACTIVITY);
 					BrowserPreferenceFragment.this.transition(intent);
 		    		return true;
 				}});
@@ -132,8 +132,8 @@ public class BrowserPreferenceFragment extends PreferenceFragmentCompat{
 		    		String openUrl = WebViewContainerActivity.URL_INFO;
 					BrowserPreferenceFragment.this.transitToWebView = true;
 					Intent intent = new Intent(getActivity().getApplicationContext(), WebViewContainerActivity.class);
-					intent.putExtra("intent_key_open_url", openUrl);
-					intent.putExtra( "intent_key_back_activity", 2);
+					intent.putExtra(WebViewContainerActivity.INTENT_KEY_OPEN_URL, openUrl);
+					intent.putExtra( WebViewContainerActivity.INTENT_KEY_BACK_ACTIVITY, WebViewContainerActivity.ACTIVITY_BACK_BROWSERPREFERENCEACTIVITY);
 					BrowserPreferenceFragment.this.transition(intent);
 		    		return true;
 				}});

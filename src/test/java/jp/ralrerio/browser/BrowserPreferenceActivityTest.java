@@ -32,7 +32,7 @@ public class BrowserPreferenceActivityTest {
 
 		String[][] links = {{"streaming_preference_faq", ApplicationConfig.URL_FAQ},
 				{"streaming_preference_link_inquiry", ApplicationConfig.URL_INQUIRY + "ref=singleApp&notes=123456789012&title=ExampleStudioATC4Ngo"},
-				{"streaming_preference_link_license", ApplicationConfig.URL_LISENCE},
+				{"streaming_preference_link_license", ApplicationConfig.URL_LICENSE},
 				{"streaming_preference_info", ApplicationConfig.URL_INFO}};
 		for (String[] link : links) {
 			fragment.findPreference(link[0]).performClick();

@@ -44,10 +44,10 @@ public class StreamingModePreferenceActivity extends AppCompatActivity implement
 					.commit();
         }
 
-        Button maxbtn = findViewById(R.id.title_image_left_button);
-        maxbtn.setText(R.string.streaming_preference_back_button_label);
-        maxbtn.setBackgroundResource(R.drawable.setting_01_selector);
-        maxbtn.setOnClickListener(this);
+        Button backButton = findViewById(R.id.title_image_left_button);
+        backButton.setText(R.string.streaming_preference_back_button_label);
+        backButton.setBackgroundResource(R.drawable.setting_01_selector);
+        backButton.setOnClickListener(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
@@ -74,10 +74,7 @@ public class StreamingModePreferenceActivity extends AppCompatActivity implement
         }
         else
         {
-            final String[] ACTION_STOP_STREAMING_SESSION = {"jp.co.tb.kan4.stopStreamingSession"
-                                                            };
-            final int ACTION_DISCONNECT = 0;
-            Intent intent = new Intent(ACTION_STOP_STREAMING_SESSION[ACTION_DISCONNECT]);
+            Intent intent = new Intent(StreamingModeActivity.STOP_SESSION_BROADCAST_NAME);
             this.sendBroadcast(intent);
         }
     }
@@ -93,10 +90,7 @@ public class StreamingModePreferenceActivity extends AppCompatActivity implement
         }
         else
         {
-            final String[] ACTION_STOP_STREAMING_SESSION = {"jp.co.tb.kan4.stopStreamingSession"
-            };
-            final int ACTION_DISCONNECT = 0;
-            Intent intent = new Intent(ACTION_STOP_STREAMING_SESSION[ACTION_DISCONNECT]);
+            Intent intent = new Intent(StreamingModeActivity.STOP_SESSION_BROADCAST_NAME);
             this.sendBroadcast(intent);
         }
     }
@@ -111,9 +105,7 @@ public class StreamingModePreferenceActivity extends AppCompatActivity implement
         }
         else
         {
-            final String[] ACTION_RESUME_STREAMING_SESSION = {"jp.co.tb.kan4.resumeStreamingSession"};
-            final int ACTION_RESUME = 0;
-            Intent intent = new Intent(ACTION_RESUME_STREAMING_SESSION[ACTION_RESUME]);
+            Intent intent = new Intent(StreamingModeActivity.RESUME_SESSION_BROADCAST_NAME);
             this.sendBroadcast(intent);
         }
     }
@@ -143,7 +135,7 @@ public class StreamingModePreferenceActivity extends AppCompatActivity implement
 
     private void setfullscreen(){
         Handler handler = new Handler(Looper.getMainLooper());
-        if (Build.VERSION.SDK_INT < 30){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R){
             handler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -27,7 +27,7 @@ public class StreamingModePreferenceFragment extends PreferenceFragmentCompat {
 	private static final String PREFERENCE_KEY_USER_INFORMATION = "streaming_preference_user_information";
 	private static final String PREFERENCE_KEY_LINK_FAQ = "streaming_preference_faq";
 	private static final String PREFERENCE_KEY_LINK_INQUIRY = "streaming_preference_link_inquiry";
-	private static final String PREFERENCE_KEY_LINK_LISENCE = "streaming_preference_link_license";
+	private static final String PREFERENCE_KEY_LINK_LICENSE = "streaming_preference_link_license";
 
 	// 確認ダイアログ保持用
 	private static final int END_GAME_DIALOG = 1;
@@ -69,14 +69,14 @@ public class StreamingModePreferenceFragment extends PreferenceFragmentCompat {
 		Game_user_info = rootKey;
 
 		// ゲームパッドモード
-		final CheckBoxPreference gamepadMode = (CheckBoxPreference) findPreference(PREFERENCE_KEY_GAMEPAD_MODE);
+		final CheckBoxPreference gamepadMode = findPreference(PREFERENCE_KEY_GAMEPAD_MODE);
 		if (GamePad_mode_enable == 1)
 		{
 			gamepadMode.setEnabled(false);
 			gamepadMode.setShouldDisableView(true);
 		}
 
-		final CheckBoxPreference showGamepad = (CheckBoxPreference) findPreference(PREFERENCE_KEY_SHOW_GAMEPAD);
+		final CheckBoxPreference showGamepad = findPreference(PREFERENCE_KEY_SHOW_GAMEPAD);
 		if(null != showGamepad) {
 			showGamepad.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 				@Override
@@ -100,12 +100,12 @@ public class StreamingModePreferenceFragment extends PreferenceFragmentCompat {
 		final Preference version = findPreference(PREFERENCE_KEY_VERSION);
 		version.setSummary(ApplicationInfo.getAppVersionName(ApplicationInfo.getApplicationPackageName()));
 
-		String sepalatedUserInformation = Game_user_info.substring(0, 4)+"-"+Game_user_info.substring(4, 8)+"--"+Game_user_info.substring(8, 12);
+		String separatedUserInformation = Game_user_info.substring(0, 4)+"-"+Game_user_info.substring(4, 8)+"--"+Game_user_info.substring(8, 12);
 		final Preference userInfo = findPreference(PREFERENCE_KEY_USER_INFORMATION);
 
-		userInfo.setSummary(sepalatedUserInformation);
+		userInfo.setSummary(separatedUserInformation);
 
-		// @NOTE 1) FAQ
+		// FAQ
 		final Preference faq= findPreference(PREFERENCE_KEY_LINK_FAQ);
 		if( faq != null){
 			faq.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -116,11 +116,10 @@ public class StreamingModePreferenceFragment extends PreferenceFragmentCompat {
 
 					transitToWebView = true;
 
-					Intent changeIntentWith = null;
-					changeIntentWith = new Intent(getActivity().getApplicationContext(), WebViewContainerActivity.class);
+					Intent changeIntentWith = new Intent(getActivity().getApplicationContext(), WebViewContainerActivity.class);
 
-					changeIntentWith.putExtra("intent_key_open_url", url);
-					changeIntentWith.putExtra("intent_key_back_activity", 3);
+					changeIntentWith.putExtra(WebViewContainerActivity.INTENT_KEY_OPEN_URL, url);
+					changeIntentWith.putExtra(WebViewContainerActivity.INTENT_KEY_BACK_ACTIVITY, WebViewContainerActivity.ACTIVITY_BACK_STREAMINGMODEPREFERENCEACTIVITY);
 					transition(changeIntentWith);
 
 					return true;
@@ -128,7 +127,7 @@ public class StreamingModePreferenceFragment extends PreferenceFragmentCompat {
 			});
 		}
 
-		// @NOTE 2) お問い合わせ
+		// お問い合わせ
 			final Preference linkInquiry= findPreference(PREFERENCE_KEY_LINK_INQUIRY);
 			if( linkInquiry != null){
 				linkInquiry.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -139,11 +138,10 @@ public class StreamingModePreferenceFragment extends PreferenceFragmentCompat {
 
 						transitToWebView = true;
 
-						Intent changeIntentWith = null;
-						changeIntentWith = new Intent(getActivity().getApplicationContext(), WebViewContainerActivity.class);
+						Intent changeIntentWith = new Intent(getActivity().getApplicationContext(), WebViewContainerActivity.class);
 
-						changeIntentWith.putExtra("intent_key_open_url", url);
-						changeIntentWith.putExtra("intent_key_back_activity", 3);
+						changeIntentWith.putExtra(WebViewContainerActivity.INTENT_KEY_OPEN_URL, url);
+						changeIntentWith.putExtra(WebViewContainerActivity.INTENT_KEY_BACK_ACTIVITY, WebViewContainerActivity.ACTIVITY_BACK_STREAMINGMODEPREFERENCEACTIVITY);
 						transition(changeIntentWith);
 
 						return true;
@@ -152,22 +150,21 @@ public class StreamingModePreferenceFragment extends PreferenceFragmentCompat {
 
 		}
 
-			// @NOTE 3) 使用許諾
-			final Preference linkLisence= findPreference(PREFERENCE_KEY_LINK_LISENCE);
-			if( linkLisence != null){
-				linkLisence.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+			// 使用許諾
+			final Preference linkLicense= findPreference(PREFERENCE_KEY_LINK_LICENSE);
+			if( linkLicense != null){
+				linkLicense.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 					@Override
 					public boolean onPreferenceClick(Preference preference) {
 
-						final String url = WebViewContainerActivity.URL_LISENCE;
+						final String url = WebViewContainerActivity.URL_LICENSE;
 
 						transitToWebView = true;
 
-						Intent changeIntentWith = null;
-						changeIntentWith = new Intent(getActivity().getApplicationContext(), WebViewContainerActivity.class);
+						Intent changeIntentWith = new Intent(getActivity().getApplicationContext(), WebViewContainerActivity.class);
 
-						changeIntentWith.putExtra("intent_key_open_url", url);
-						changeIntentWith.putExtra("intent_key_back_activity", 3);
+						changeIntentWith.putExtra(WebViewContainerActivity.INTENT_KEY_OPEN_URL, url);
+						changeIntentWith.putExtra(WebViewContainerActivity.INTENT_KEY_BACK_ACTIVITY, WebViewContainerActivity.ACTIVITY_BACK_STREAMINGMODEPREFERENCEACTIVITY);
 						transition(changeIntentWith);
 
 						return true;
@@ -204,7 +201,7 @@ public class StreamingModePreferenceFragment extends PreferenceFragmentCompat {
 		if (GamePad_mode_enable == 0)
 		{
 			for (int i=0; i<RESOURCE_KEYS.length; i++ ) {
-				final CheckBoxPreference checkBoxPreference = (CheckBoxPreference) findPreference(RESOURCE_KEYS[i]);
+				final CheckBoxPreference checkBoxPreference = findPreference(RESOURCE_KEYS[i]);
 				if(checkBoxPreference != null){
 					if (isFocusable) {
 						checkBoxPreference.setLayoutResource(R.layout.preference_child_checkbox);
@@ -217,7 +214,7 @@ public class StreamingModePreferenceFragment extends PreferenceFragmentCompat {
 		else
 		{
 			for (int i=0; i<RESOURCE_KEYS_NOGAMEPADMODE.length; i++ ) {
-				final CheckBoxPreference checkBoxPreference = (CheckBoxPreference) findPreference(RESOURCE_KEYS_NOGAMEPADMODE[i]);
+				final CheckBoxPreference checkBoxPreference = findPreference(RESOURCE_KEYS_NOGAMEPADMODE[i]);
 				if(checkBoxPreference != null){
 					if (isFocusable) {
 						checkBoxPreference.setLayoutResource(R.layout.preference_child_checkbox);
@@ -226,8 +223,6 @@ public class StreamingModePreferenceFragment extends PreferenceFragmentCompat {
 					}
 				}
 			}
-
-			final CheckBoxPreference checkBoxPreference = (CheckBoxPreference) findPreference(RESOURCE_KEYS[2]);
 		}
 	}
 }

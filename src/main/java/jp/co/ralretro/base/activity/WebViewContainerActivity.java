@@ -34,9 +34,9 @@ import jp.ralrerio.util.ViewUtil;
 
 public class WebViewContainerActivity extends MyFragmentActivity implements TransitionDispatcher.OnDispatcherListener {
 
-    public static final String URL_CAMPAIN = ApplicationConfig.URL_CAMPAIN;
+    public static final String URL_CAMPAIGN = ApplicationConfig.URL_CAMPAIGN;
     public static final String URL_INQUIRY = ApplicationConfig.URL_INQUIRY;
-    public static final String URL_LISENCE = ApplicationConfig.URL_LISENCE;
+    public static final String URL_LICENSE = ApplicationConfig.URL_LICENSE;
     public static final String URL_FAQ = ApplicationConfig.URL_FAQ;
     public static final String URL_INFO = ApplicationConfig.URL_INFO;
 
@@ -355,10 +355,7 @@ public class WebViewContainerActivity extends MyFragmentActivity implements Tran
 
         if (backActivity.equals(StreamingModePreferenceActivity.class)) {
             //ストリーミングを閉じる
-            String[] streamingActions = {
-                    "jp.co.tb.kan4.stopStreamingSession"
-            };
-            Intent intent = new Intent(streamingActions[0]);
+            Intent intent = new Intent(StreamingModeActivity.STOP_SESSION_BROADCAST_NAME);
             sendBroadcast(intent);
         }
     }

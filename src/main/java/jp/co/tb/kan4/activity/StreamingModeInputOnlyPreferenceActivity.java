@@ -87,14 +87,14 @@ Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
 		}
 		
 		// バージョン情報を表示
-		Preference preferenceVersion = (Preference) findPreference(PREFERENCE_KEY_VERSION);
+		Preference preferenceVersion = findPreference(PREFERENCE_KEY_VERSION);
 		String versionName = ApplicationInfo.getAppVersionName(ApplicationInfo.getApplicationPackageName());
 		preferenceVersion.setSummary(versionName);
 
-		String send_id = Game_user_info.substring(0, 4) + "-" + Game_user_info.substring(4, 8) + "--" + Game_user_info.substring(8, 12);
+		String separatedUserInformation = Game_user_info.substring(0, 4) + "-" + Game_user_info.substring(4, 8) + "--" + Game_user_info.substring(8, 12);
 		// ユーザ情報を表示
-		Preference preferenceUserInformation = (Preference) findPreference(PREFERENCE_KEY_USER_INFORMATION);
-		preferenceUserInformation.setSummary(send_id);
+		Preference preferenceUserInformation = findPreference(PREFERENCE_KEY_USER_INFORMATION);
+		preferenceUserInformation.setSummary(separatedUserInformation);
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		linearLayout.setKeepScreenOn(true);
@@ -122,13 +122,8 @@ Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
 	protected void onUserLeaveHint() {
 		super.onUserLeaveHint();
 		if (!transitToStreamingModeActivity && !transitToWebView) {
-			String bloadcastNames[] = {
-					"jp.co.tb.kan4.stopStreamingSession"
-			};
-			for (String bloadcastName : bloadcastNames) {
-				Intent intent = new Intent(bloadcastName);
-				sendBroadcast(intent);
-			}
+			Intent intent = new Intent(StreamingModeActivity.STOP_SESSION_BROADCAST_NAME);
+			sendBroadcast(intent);
 		} else {
 			transitToStreamingModeActivity = false;
 			transitToWebView = false;
@@ -139,13 +134,8 @@ Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
 	protected void onPause() {
 		super.onPause();
 		if (!transitToStreamingModeActivity && !transitToWebView) {
-			String bloadcastNames[] = {
-					"jp.co.tb.kan4.stopStreamingSession"
-			};
-			for (String bloadcastName : bloadcastNames) {
-				Intent intent = new Intent(bloadcastName);
-				sendBroadcast(intent);
-			}
+			Intent intent = new Intent(StreamingModeActivity.STOP_SESSION_BROADCAST_NAME);
+			sendBroadcast(intent);
 		} else {
 			transitToStreamingModeActivity = false;
 			transitToWebView = false;
@@ -157,13 +147,8 @@ Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
 		super.onResume();
 
 		if (!transitToStreamingModeActivity && !transitToWebView) {
-			String bloadcastNames[] = {
-					"jp.co.tb.kan4.resumeStreamingSession"
-			};
-			for (String bloadcastName : bloadcastNames) {
-				Intent intent = new Intent(bloadcastName);
-				sendBroadcast(intent);
-			}
+			Intent intent = new Intent(StreamingModeActivity.RESUME_SESSION_BROADCAST_NAME);
+			sendBroadcast(intent);
 		} else {
 			transitToStreamingModeActivity = false;
 			transitToWebView = false;

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.KeyEvent;
@@ -37,7 +36,7 @@ public class StreamingModePreferenceActivity extends PreferenceActivity implemen
     private static final String PREFERENCE_KEY_USER_INFORMATION = "streaming_preference_user_information";
     private static final String PREFERENCE_KEY_VERSION = "streaming_preference_version";
     private static final String PREFERENCE_KEY_LINK_INQUIRY = "streaming_preference_link_inquiry";
-    private static final String PREFERENCE_KEY_LINK_LISENCE = "streaming_preference_link_license";
+    private static final String PREFERENCE_KEY_LINK_LICENSE = "streaming_preference_link_license";
     private static final String PREFERENCE_KEY_LINK_FAQ = "streaming_preference_faq";
     private static int GamePad_mode_enable = 0;
     private static String Game_user_info = null;
@@ -47,7 +46,7 @@ public class StreamingModePreferenceActivity extends PreferenceActivity implemen
 
         {
             put(PREFERENCE_KEY_LINK_INQUIRY, WebViewContainerActivity.URL_INQUIRY);
-            put(PREFERENCE_KEY_LINK_LISENCE, WebViewContainerActivity.URL_LISENCE);
+            put(PREFERENCE_KEY_LINK_LICENSE, WebViewContainerActivity.URL_LICENSE);
             put(PREFERENCE_KEY_LINK_FAQ, "http://www.appsite.example/sp/app/faq2.html");
         }
     };
@@ -83,18 +82,16 @@ public class StreamingModePreferenceActivity extends PreferenceActivity implemen
             preference.setOnPreferenceClickListener(this);
         }
 
-        CheckBoxPreference preference3 = (CheckBoxPreference) findPreference(PREFERENCE_KEY_AUTO_ZOOM);
+        Preference preferenceVersion = findPreference(PREFERENCE_KEY_VERSION);
+        String versionName = ApplicationInfo.getAppVersionName(ApplicationInfo.getApplicationPackageName());
+        preferenceVersion.setSummary(versionName);
 
-        Preference preference4 = findPreference(PREFERENCE_KEY_VERSION);
-        String Version = ApplicationInfo.getAppVersionName(ApplicationInfo.getApplicationPackageName());
-        preference4.setSummary(Version);
-
-        String send_id = Game_user_info.substring(0, 4) + "-" +
+        String separatedUserInformation = Game_user_info.substring(0, 4) + "-" +
                 Game_user_info.substring(4, 8) + "--" +
                 Game_user_info.substring(8, 12);
 
-        Preference preference5 = findPreference(PREFERENCE_KEY_USER_INFORMATION);
-        preference5.setSummary(send_id);
+        Preference preferenceUserInformation = findPreference(PREFERENCE_KEY_USER_INFORMATION);
+        preferenceUserInformation.setSummary(separatedUserInformation);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         linearLayout.setKeepScreenOn(true);
@@ -162,12 +159,8 @@ public class StreamingModePreferenceActivity extends PreferenceActivity implemen
             this.transitToWebView = false;
         } else {
             // HOMEボタン押したなどのスリープ状態を検知
-            for (String bloadcastName : new String[]{
-                    "jp.co.tb.kan4.stopStreamingSession"
-            }) {
-                Intent intent = new Intent(bloadcastName);
-                sendBroadcast(intent);
-            }
+            Intent intent = new Intent(StreamingModeActivity.STOP_SESSION_BROADCAST_NAME);
+            sendBroadcast(intent);
         }
     }
 
@@ -180,12 +173,8 @@ public class StreamingModePreferenceActivity extends PreferenceActivity implemen
             this.transitToWebView = false;
         } else {
             // HOMEボタン押したなどのスリープ状態を検知
-            for (String bloadcastName : new String[]{
-                    "jp.co.tb.kan4.stopStreamingSession"
-            }) {
-                Intent intent = new Intent(bloadcastName);
-                sendBroadcast(intent);
-            }
+            Intent intent = new Intent(StreamingModeActivity.STOP_SESSION_BROADCAST_NAME);
+            sendBroadcast(intent);
         }
     }
 
@@ -197,12 +186,8 @@ public class StreamingModePreferenceActivity extends PreferenceActivity implemen
             this.transitToStreamingModeActivity = false;
             this.transitToWebView = false;
         } else {
-            for (String bloadcastName : new String[]{
-                    "jp.co.tb.kan4.resumeStreamingSession"
-            }) {
-                Intent intent = new Intent(bloadcastName);
-                sendBroadcast(intent);
-            }
+            Intent intent = new Intent(StreamingModeActivity.RESUME_SESSION_BROADCAST_NAME);
+            sendBroadcast(intent);
         }
     }
 

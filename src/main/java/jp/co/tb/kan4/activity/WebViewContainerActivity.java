@@ -20,6 +20,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.StringTokenizer;
 
+import jp.co.ralretro.base.activity.StreamingModeActivity;
 import jp.co.ralretro.base.app.MyFragmentActivity;
 import jp.co.ralretro.base.app.TransitionDispatcher;
 import jp.co.tb.kan4.nagoya.R;
@@ -31,9 +32,9 @@ import jp.ralrerio.util.ViewUtil;
 
 public class WebViewContainerActivity extends MyFragmentActivity implements TransitionDispatcher.OnDispatcherListener {
 
-    public static final String URL_LISENCE = "https://www.appsite.example/smartphone_ui/singleGameApp/info/ios/aboutApp.php";
+    public static final String URL_LICENSE = "https://www.appsite.example/smartphone_ui/singleGameApp/info/ios/aboutApp.php";
     public static final String URL_INQUIRY = "https://www.appsite.example/game/user/input?";
-    public static final String URL_CAMPAIN = "https://reg31.smp.ne.jp/regist/is?SMPFORM=YOUR_FORM_ID";
+    public static final String URL_CAMPAIGN = "https://reg31.smp.ne.jp/regist/is?SMPFORM=YOUR_FORM_ID";
     public static final String INTENT_KEY_OPEN_URL = "intent_key_open_url";
     public static final String INTENT_KEY_BACK_ACTIVITY = "intent_key_back_activity";
 
@@ -305,12 +306,8 @@ public class WebViewContainerActivity extends MyFragmentActivity implements Tran
         } else {
             if (this.backActivity.equals(StreamingModePreferenceActivity.class)) {
                 // HOMEボタン押したなどのスリープ状態を検知
-                for (String bloadcastName : new String[]{
-                        "jp.co.tb.kan4.stopStreamingSession"
-                }) {
-                    Intent intent = new Intent(bloadcastName);
-                    sendBroadcast(intent);
-                }
+                Intent intent = new Intent(StreamingModeActivity.STOP_SESSION_BROADCAST_NAME);
+                sendBroadcast(intent);
             }
         }
     }

@@ -62,7 +62,7 @@ public class StreamingModePreferenceActivityTest {
 		assertEquals(3, faq.getIntExtra("intent_key_back_activity", 0));
 		assertEquals(ApplicationConfig.URL_INQUIRY + "ref=singleApp&notes=123456789012&title=TechnoBrainATC4Ngo",
 				click(activity, "streaming_preference_link_inquiry").getStringExtra("intent_key_open_url"));
-		assertEquals(ApplicationConfig.URL_LISENCE, click(activity, "streaming_preference_link_license").getStringExtra("intent_key_open_url"));
+		assertEquals(ApplicationConfig.URL_LICENSE, click(activity, "streaming_preference_link_license").getStringExtra("intent_key_open_url"));
 	}
 
 	@Test

@@ -64,7 +64,7 @@ public class OlderScreensTest {
 	@Test
 	public void olderWebScreenGoesBackByClass() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewContainerActivity.class)
-				.putExtra(WebViewContainerActivity.INTENT_KEY_OPEN_URL, WebViewContainerActivity.URL_LISENCE)
+				.putExtra(WebViewContainerActivity.INTENT_KEY_OPEN_URL, WebViewContainerActivity.URL_LICENSE)
 				.putExtra(WebViewContainerActivity.INTENT_KEY_BACK_ACTIVITY, StreamingModeInputOnlyPreferenceActivity.class);
 		WebViewContainerActivity activity = Robolectric.buildActivity(WebViewContainerActivity.class, intent).setup().get();
 
