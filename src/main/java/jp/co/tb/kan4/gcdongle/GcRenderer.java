@@ -34,8 +34,6 @@ class GcRenderer implements GLSurfaceView.Renderer, SurfaceTexture.OnFrameAvaila
     @Override
     public void onDrawFrame(GL10 gl) {
         synchronized (this) {
-            long timestamp = System.nanoTime() / 1000000;
-
             mSurface.updateTexImage();
             GCRender.render_SurfaceTexture();
         }
@@ -43,8 +41,7 @@ class GcRenderer implements GLSurfaceView.Renderer, SurfaceTexture.OnFrameAvaila
 
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
-        String str = String.format("W %d H %d", width, height);
-        Log.d("gcclient", str);
+        Log.d("gcclient", String.format("W %d H %d", width, height));
 
         Log.d("gcclient", "finished onSurfaceChanged");
         GCRender.resizeScreen(width, height);

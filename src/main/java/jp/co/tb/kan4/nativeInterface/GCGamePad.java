@@ -110,13 +110,11 @@ public class GCGamePad extends GCLibrary {
 
 	public static boolean sendInput(int axis,  int value) {
 		Log.d("axis "+axis+"value "+ value);
-		boolean ret = gc_send_input(axis, value);
-		return ret;
+		return gc_send_input(axis, value);
 	}
 
 	public static boolean sendDevicePlugged(int id, String sname, int num) {
-		boolean ret = gc_send_device_plugged(id, sname, num);
-		return ret;
+		return gc_send_device_plugged(id, sname, num);
 	}
 
 	public static void sendDeviceUnplugged(int id) {
@@ -125,25 +123,21 @@ public class GCGamePad extends GCLibrary {
 	
 	public static boolean sendDeviceAxis(int id, int axis, int value) {
 		Log.d("device "+id+"axis "+axis+"value "+value);
-		boolean ret = gc_send_device_axis(id, axis, value);
-		return ret;
+		return gc_send_device_axis(id, axis, value);
 	}
 	
 	public static boolean sendDeviceAnalogAxis(int id, int axis, int value) {
 		Log.d("device "+id+"axis "+axis+"value "+value);
-		boolean ret = gc_send_device_analog_axis(id, axis, value);
-		return ret;
+		return gc_send_device_analog_axis(id, axis, value);
 	}
 
 	public static boolean sendMultitouchMove(int id, int x, int y, int press) {
-		boolean ret = gc_send_multitouch_move(id, x, y, press);
-		return ret;
+		return gc_send_multitouch_move(id, x, y, press);
 	}
 	
 	public static boolean sendMouse(int axisx, int x, int axisy, int y) {
 		Log.d("axis X"+axisx+" "+x+"axis Y "+axisy+" "+y);
-		boolean ret = gc_send_mouse(axisx, x, axisy, y);
-		return ret;
+		return gc_send_mouse(axisx, x, axisy, y);
 	}
 	
 	public static void setServerAddress(String ip, int port) {
