@@ -111,7 +111,7 @@ public class GamepadDevice {
             	axis = GC_AXIS_HWGAMEPAD_DPAD_Y;
             	break;
             case KeyEvent.KEYCODE_BACK:
-            	axis = 109; // ESC
+            	axis = RemoteControllerSendValueConstant.F710BACK_BUTTON; // ESC
             	value =  1;
             	break;
             default:
@@ -139,7 +139,7 @@ public class GamepadDevice {
             	axis = GC_AXIS_HWGAMEPAD_DPAD_Y;
             	break;
             case KeyEvent.KEYCODE_BACK:
-            	axis = 109; // ESC
+            	axis = RemoteControllerSendValueConstant.F710BACK_BUTTON; // ESC
             	break;
             default:
             }

@@ -118,21 +118,20 @@ public class GamepadHandler {
             //11個しか無いので、ストリングは直値にする.
             boolean isFix = false;
             String[] devices = {"Generic X-Box pad","Logitech Gamepad F710","Logicool Logicool Cordless RumblePad 2","Logitech Logitech Cordless RumblePad 2","Mad Catz C.T.R.L.R","Amazon Fire Game Controller","Wireless Controller","Air Commander","TS-201 Remote","SteelSeries Stratus XL","Xbox Wireless Controller"};
-            String src = inputDevice.getName().trim();
+            String deviceName = inputDevice.getName().trim();
             for(int i=0;i<devices.length;i++){
-            	String com = devices[i];
-            	if(com.compareTo(src) == 0){
+            	if(devices[i].compareTo(deviceName) == 0){
             		isFix = true;
             		break;
             	}
             }
             if(isFix == false){
-            	src = "Android common gamepad";
+            	deviceName = "Android common gamepad";
             }
 
             //fix END
             
-            GCGamePad.sendDevicePlugged(device.getGCDeviceId(), src ,device.getAxisCount());
+            GCGamePad.sendDevicePlugged(device.getGCDeviceId(), deviceName ,device.getAxisCount());
             
             if (mUnplugPoller == null || !mUnplugPoller.isAlive()) {
             	mUnplugPoller = new GamepadDeviceUnplugPoller();

@@ -22,13 +22,13 @@ public class GCMouseDelay extends Thread{
     private static boolean isRun;
     private static boolean isWrite;
     private static int sync_status = 0;
-    private static ArrayList<GCMouseStatus> db;
+    private static ArrayList<GCMouseStatus> statusQueue;
 
     public GCMouseDelay(Handler handler){
 
         isRun = false;
         sync_status = 1;
-        db = new ArrayList<GCMouseStatus>();
+        statusQueue = new ArrayList<GCMouseStatus>();
         sync_status = 0;
         isWrite = false;
         mHandler = handler;
@@ -59,10 +59,10 @@ public class GCMouseDelay extends Thread{
         if(value == 0){
 
             int i;
-            int len = db.size();
+            int len = statusQueue.size();
 
             for(i = (len-1); i >=0 ; i--){
-                GCMouseStatus n = db.get(i);
+                GCMouseStatus n = statusQueue.get(i);
                 if(n.type == 1){
 
                     if(n.device_number == device_number && n.axis == axis && n.value == 1){
@@ -72,7 +72,7 @@ public class GCMouseDelay extends Thread{
                 }
             }
         }
-        db.add(d);
+        statusQueue.add(d);
 
         sync_status = 0;
 
@@ -97,7 +97,7 @@ public class GCMouseDelay extends Thread{
         d.x = x;
         d.y = y;
 
-        db.add(d);
+        statusQueue.add(d);
         sync_status = 0;
 
         return true;
@@ -127,9 +127,9 @@ public class GCMouseDelay extends Thread{
 
             long now = System.currentTimeMillis();
 
-            for(int i = 0; i < db.size(); ){
+            for(int i = 0; i < statusQueue.size(); ){
 
-                GCMouseStatus d = db.get(i);
+                GCMouseStatus d = statusQueue.get(i);
 
                 if(d.type == 1 && d.device_number == device_number && d.axis == axis){
 
@@ -146,7 +146,7 @@ public class GCMouseDelay extends Thread{
                     }
 
                     ret = true;
-                    db.remove(i);
+                    statusQueue.remove(i);
 
                 }else
                     i++;
@@ -177,12 +177,12 @@ public class GCMouseDelay extends Thread{
 
                 long now = System.currentTimeMillis();
 
-                for(int i = 0; i < db.size(); ){
+                for(int i = 0; i < statusQueue.size(); ){
 
-                    GCMouseStatus d = db.get(i);
+                    GCMouseStatus d = statusQueue.get(i);
 
                     if(d == null){
-                        db.remove(i);
+                        statusQueue.remove(i);
                         break;
                     }
 
@@ -230,7 +230,7 @@ public class GCMouseDelay extends Thread{
                             break;
                     }
 
-                    db.remove(i);
+                    statusQueue.remove(i);
                     break;
                 }
 

@@ -35,11 +35,11 @@ public class GamepadHandler {
             Process.setThreadPriority(Process.myTid(), Process.THREAD_PRIORITY_BACKGROUND);
 
             //  登録されている全てのデバイスが切断されたことを確認したら、自己終了
-            int cond;
+            int devCount;
             synchronized (GamepadHandler.this) {
-                cond = mGamepadDevices.size();
+                devCount = mGamepadDevices.size();
             }
-            for ( ; cond > 0; ) {
+            for ( ; devCount > 0; ) {
                 synchronized (GamepadHandler.this) {
                     //  登録されている全てのデバイスの切断を確認する
                     for (int i = 0; i < mGamepadDevices.size(); i++) {
@@ -59,7 +59,7 @@ public class GamepadHandler {
                             GCGamePad.sendDeviceUnplugged(state.getGCDeviceId());
                             mGamepadDevices.delete(deviceId);
                             //  スレッド自身のループ回数も更新する
-                            cond = mGamepadDevices.size();
+                            devCount = mGamepadDevices.size();
                         }
                     }
                 }
@@ -69,7 +69,7 @@ public class GamepadHandler {
                 } catch (InterruptedException e) {
                     //  中断された場合は、登録が残っているデバイスを全て解除して終了する
                     synchronized (GamepadHandler.this) {
-                        for (int d = 0; d < cond; d++) {
+                        for (int d = 0; d < devCount; d++) {
                             int deviceId = mGamepadDevices.keyAt(d);
                             GamepadDevice state = mGamepadDevices.get(deviceId);
                             GCGamePad.sendDeviceUnplugged(state.getGCDeviceId());
@@ -162,7 +162,6 @@ public class GamepadHandler {
 
     public boolean dispatchKeyEvent(KeyEvent event)
     {
-        boolean handled = false;
-        return handled;
+        return false;
     }
 }

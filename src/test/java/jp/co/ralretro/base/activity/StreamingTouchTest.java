@@ -190,6 +190,6 @@ public class StreamingTouchTest {
 		}
 		assertEquals(Arrays.asList(), failures);
 		assertEquals(40000, ((List<?>) ReflectionHelpers.getStaticField(GCMouseDelay.class, "statusQueue")).size());
-		assertEquals(40000, ((List<?>) ReflectionHelpers.getStaticField(jp.co.tb.kan4.activity.GCMouseDelay.class, "db")).size());
+		assertEquals(40000, ((List<?>) ReflectionHelpers.getStaticField(jp.co.tb.kan4.activity.GCMouseDelay.class, "statusQueue")).size());
 	}
 }
