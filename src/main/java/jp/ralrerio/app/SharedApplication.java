@@ -13,6 +13,7 @@ import androidx.preference.PreferenceManager;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import jp.co.ralretro.base.api.StatusCode;
 import jp.co.tb.kan4.nativeInterface.GCGamePad;
 import jp.ralrerio.browser.GCBrowserActivity;
 import jp.ralrerio.util.Log;
@@ -201,15 +202,14 @@ public class SharedApplication extends Application {
 	private static int mStatus;
 
 	public static void streamingStatusClr() {
-		mStatus = 0x00A00000;
+		mStatus = StatusCode.STATUS_CODE_NO_CONNCET;
 		setStatusShared(mStatus);
 	}
 
 	public static boolean setStreamingStatus(final int status){
-		final boolean rc = true;
 		mStatus = status;
 		setStatusShared(mStatus);
-		return rc;
+		return true;
     }
 
 	public static int getStreamingStatus(){

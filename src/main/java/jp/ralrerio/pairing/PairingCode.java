@@ -54,7 +54,6 @@ public class PairingCode {
 	}
 
 	public boolean DecocdePairing(String input_data) {
-		long timecnt = System.currentTimeMillis();
 		errorCode = 0;
 
 		int pairingcode = Integer.parseInt(input_data);
@@ -82,9 +81,9 @@ public class PairingCode {
 				mGCPairingCode = new GCPairingCodeAPI(this);
 				mGCPairingCode.setStartData(apiurl);
 				mGCPairingCode.start();
-				int rob = 0;
-				while(rob < TIMEOUT_API) {
-					rob++;
+				int waitCount = 0;
+				while(waitCount < TIMEOUT_API) {
+					waitCount++;
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) { }
