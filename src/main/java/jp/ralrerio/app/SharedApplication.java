@@ -202,7 +202,7 @@ public class SharedApplication extends Application {
 	private static int mStatus;
 
 	public static void streamingStatusClr() {
-		mStatus = StatusCode.STATUS_CODE_NO_CONNCET;
+		mStatus = StatusCode.STATUS_CODE_NO_CONNECT;
 		setStatusShared(mStatus);
 	}
 

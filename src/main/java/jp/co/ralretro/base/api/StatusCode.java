@@ -18,6 +18,6 @@ public class StatusCode {
      */
     public static final String STATUS_CODE_NO_NETWORK = "900001";
 
-  public static final int STATUS_CODE_NO_CONNCET =  0xA00000;      // 10485760(10進)
+  public static final int STATUS_CODE_NO_CONNECT =  0xA00000;      // 10485760(10進)
   public static final int STATUS_CODE_STREAMING =   0xA00000 | 1;  // 10485761(10進)
 }

@@ -26,7 +26,7 @@ public class MyFragmentActivity extends FragmentActivity {
   private PlaneProgressDialog waitDialog = null;
   private boolean isForeground = true;
   private Handler mainHandler;
-  private boolean isdiplayflag = false;
+  private boolean isDisplayFlag = false;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -39,9 +39,9 @@ public class MyFragmentActivity extends FragmentActivity {
   @Override
   protected void onResume() {
     isForeground = true;
-    if (isdiplayflag) {
+    if (isDisplayFlag) {
       dismissProgressDialog();
-      isdiplayflag = false;
+      isDisplayFlag = false;
     }
     super.onResume();
   }
@@ -143,7 +143,7 @@ public class MyFragmentActivity extends FragmentActivity {
     }
 
     setfullscreen();
-    isdiplayflag = true;
+    isDisplayFlag = true;
   }
 
   /* ネットワークアクセス時の待ち表示 */

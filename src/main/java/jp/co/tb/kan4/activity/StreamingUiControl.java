@@ -1589,7 +1589,7 @@ public class StreamingUiControl extends Fragment {
                             float send_y = (float)((second_y + first_y) / 2.0);
 
                             StreamingModeActivity.setScalePoint(send_x, send_y);
-                            StreamingModeActivity.setScale((float)mScaling, (float)send_x, (float)send_y);
+                            StreamingModeActivity.setScale((float)mScaling, send_x, send_y);
                             if(mScaling != 1.0) mScaling_base /= mScaling;
 
                             break;
@@ -1742,7 +1742,7 @@ public class StreamingUiControl extends Fragment {
                             float send_y = (float)((second_y + first_y) / 2.0);
 
                             StreamingModeActivity.setScalePoint(send_x, send_y);
-                            StreamingModeActivity.setScale((float)mScaling, (float)send_x, (float)send_y);
+                            StreamingModeActivity.setScale((float)mScaling, send_x, send_y);
                             if(mScaling != 1.0) mScaling_base /= mScaling;
 
                             break;
@@ -1775,7 +1775,7 @@ public class StreamingUiControl extends Fragment {
                             float send_x = (float)((second_x + first_x) / 2.0);
                             float send_y = (float)((second_y + first_y) / 2.0);
 
-                            StreamingModeActivity.setScale((float)mScaling, (float)send_x, (float)send_y);
+                            StreamingModeActivity.setScale((float)mScaling, send_x, send_y);
                             break;
                         }
                     }
