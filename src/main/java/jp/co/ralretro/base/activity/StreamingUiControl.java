@@ -1233,28 +1233,28 @@ public class StreamingUiControl extends Fragment{
 			analogr2Index[loop][ANALOG_X] = ANALOG_OUT_RANGE;
 			analogr2Index[loop][ANALOG_Y] = ANALOG_OUT_RANGE;
 		}
-		int length = 0;
+		int idRow = 0;
 		int loop = 0;
 		buttonTable_length = buttonTable.length;
 		for (loop = 0; loop < buttonTable_length; loop++) {
-			gameButtons[loop] = new GameButton(array[length++], buttonIndex[loop]);
+			gameButtons[loop] = new GameButton(array[idRow++], buttonIndex[loop]);
 		}
 
 		for (loop = 0; loop < dpadTable.length; loop++) {
-			dpadResourceId[loop] = array[length++];
+			dpadResourceId[loop] = array[idRow++];
 		}
 		for (loop = 0; loop < analogTable.length; loop++) {
-			analogResourceId[loop] = array[length];
-			length++;
+			analogResourceId[loop] = array[idRow];
+			idRow++;
 		}
 
 		for (loop = 0; loop < analoglTable.length; loop++) {
-			analoglResourceId[loop] = array[length];
-			length++;
+			analoglResourceId[loop] = array[idRow];
+			idRow++;
 		}
 		for (loop = 0; loop <analogrTable.length; loop++) {
-			analogrResourceId[loop] = array[length];
-			length++;
+			analogrResourceId[loop] = array[idRow];
+			idRow++;
 		}
 		dpadCenterY = 0;
 		analogrCenterY = 0;
@@ -1280,24 +1280,24 @@ public class StreamingUiControl extends Fragment{
 			analogr2Index[loop][ANALOG_X] = ANALOG_OUT_RANGE;
 			analogr2Index[loop][ANALOG_Y] = ANALOG_OUT_RANGE;
 		}
-		int length = 0;
+		int idRow = 0;
 		int loop = 0;
 		buttonTable_length = buttonTable.length;
 		for (loop = 0; loop < buttonTable_length; loop++) {
-			gameButtons[loop] = new GameButton(array[length++], buttonIndex2[loop]);
+			gameButtons[loop] = new GameButton(array[idRow++], buttonIndex2[loop]);
 		}
 
 		for (loop = 0; loop < dpadTable.length; loop++) {
-			dpadResourceId[loop] = array[length++];
+			dpadResourceId[loop] = array[idRow++];
 		}
 		for (loop = 0; loop < analogTable.length; loop++) {
-			analogResourceId[loop] = array[length];
-			length++;
+			analogResourceId[loop] = array[idRow];
+			idRow++;
 		}
 
 		for (loop = 0; loop < analoglTable.length; loop++) {
-			analoglResourceId[loop] = array[length];
-			length++;
+			analoglResourceId[loop] = array[idRow];
+			idRow++;
 		}
 		dpadCenterY = 0;
 		analogrCenterY = 1;
@@ -1323,21 +1323,21 @@ public class StreamingUiControl extends Fragment{
 			analogr2Index[loop][ANALOG_X] = ANALOG_OUT_RANGE;
 			analogr2Index[loop][ANALOG_Y] = ANALOG_OUT_RANGE;
 		}
-		int length = 0;
+		int idRow = 0;
 		int loop = 0;
 		buttonTable_length = buttonTable3.length;
 		for (loop = 0; loop < buttonTable_length; loop++) {
-			gameButtons[loop] = new GameButton(array[length++], buttonIndex3[loop]);
+			gameButtons[loop] = new GameButton(array[idRow++], buttonIndex3[loop]);
 		}
 
 		for (loop = 0; loop < analogTable3.length; loop++) {
-			analogResourceId[loop] = array[length];
-			length++;
+			analogResourceId[loop] = array[idRow];
+			idRow++;
 		}
 
 		for (loop = 0; loop < analoglTable.length; loop++) {
-			analoglResourceId[loop] = array[length];
-			length++;
+			analoglResourceId[loop] = array[idRow];
+			idRow++;
 		}
 		dpadCenterY = 1;
 		analogrCenterY = 1;
@@ -1364,28 +1364,28 @@ public class StreamingUiControl extends Fragment{
 			analogr2Index[loop][ANALOG_X] = ANALOG_OUT_RANGE;
 			analogr2Index[loop][ANALOG_Y] = ANALOG_OUT_RANGE;
 		}
-		int length = 0;
+		int idRow = 0;
 		int loop = 0;
 		buttonTable_length = buttonTable4.length;
 		for (loop = 0; loop < buttonTable_length; loop++) {
-			gameButtons[loop] = new GameButton(array[length++], buttonIndex4[loop]);
+			gameButtons[loop] = new GameButton(array[idRow++], buttonIndex4[loop]);
 		}
 
 		for (loop = 0; loop < dpadTable.length; loop++) {
-			dpadResourceId[loop] = array[length++];
+			dpadResourceId[loop] = array[idRow++];
 		}
 		for (loop = 0; loop < analogTable.length; loop++) {
-			analogResourceId[loop] = array[length];
-			length++;
+			analogResourceId[loop] = array[idRow];
+			idRow++;
 		}
 
 		for (loop = 0; loop < analoglTable.length; loop++) {
-			analoglResourceId[loop] = array[length];
-			length++;
+			analoglResourceId[loop] = array[idRow];
+			idRow++;
 		}
 		for (loop = 0; loop <analogrTable.length; loop++) {
-			analogrResourceId[loop] = array[length];
-			length++;
+			analogrResourceId[loop] = array[idRow];
+			idRow++;
 		}
 		dpadCenterY = 0;
 		analogrCenterY = 0;
@@ -1411,16 +1411,16 @@ public class StreamingUiControl extends Fragment{
 			analogr2Index[loop][ANALOG_X] = ANALOG_OUT_RANGE;
 			analogr2Index[loop][ANALOG_Y] = ANALOG_OUT_RANGE;
 		}
-		int length = 0;
+		int idRow = 0;
 		int loop = 0;
 		buttonTable_length = buttonTable5.length;
 		for (loop = 0; loop < buttonTable_length; loop++) {
-			gameButtons[loop] = new GameButton(array[length++], buttonIndex5[loop]);
+			gameButtons[loop] = new GameButton(array[idRow++], buttonIndex5[loop]);
 		}
 
 		for (loop = 0; loop < analogTable5.length; loop++) {
-			analogResourceId[loop] = array[length];
-			length++;
+			analogResourceId[loop] = array[idRow];
+			idRow++;
 		}
 		dpadCenterY = 1;
 		analogrCenterY = 0;
@@ -1447,15 +1447,15 @@ public class StreamingUiControl extends Fragment{
 			analogr2Index[loop][ANALOG_X] = ANALOG_OUT_RANGE;
 			analogr2Index[loop][ANALOG_Y] = ANALOG_OUT_RANGE;
 		}
-		int length = 0;
+		int idRow = 0;
 		int loop = 0;
 		buttonTable_length = buttonTable6.length;
 		for (loop = 0; loop < buttonTable_length; loop++) {
-			gameButtons[loop] = new GameButton(array[length++], buttonIndex6[loop]);
+			gameButtons[loop] = new GameButton(array[idRow++], buttonIndex6[loop]);
 		}
 
 		for (loop = 0; loop < dpadTable.length; loop++) {
-			dpadResourceId[loop] = array[length++];
+			dpadResourceId[loop] = array[idRow++];
 		}
 
 		dpadCenterY = 0;
@@ -1480,11 +1480,11 @@ public class StreamingUiControl extends Fragment{
 			analogr2Index[loop][ANALOG_X] = ANALOG_OUT_RANGE;
 			analogr2Index[loop][ANALOG_Y] = ANALOG_OUT_RANGE;
 		}
-		int length = 0;
+		int idRow = 0;
 		int loop = 0;
 		buttonTable_length = buttonTable7.length;
 		for (loop = 0; loop < buttonTable_length; loop++) {
-			gameButtons[loop] = new GameButton(array[length++], buttonIndex7[loop]);
+			gameButtons[loop] = new GameButton(array[idRow++], buttonIndex7[loop]);
 		}
 		dpadCenterY = 0;
 		analogrCenterY = 1;
@@ -1515,11 +1515,11 @@ public class StreamingUiControl extends Fragment{
 			touchIndex[loop] = TOUCH_OUT_RANGE;
 		}
 
-		int length = 0;
+		int idRow = 0;
 		int loop = 0;
 		buttonTable_length = buttonTable8.length;
 		for (loop = 0; loop < buttonTable_length; loop++) {
-			gameButtons[loop] = new GameButton(array[length++], buttonIndex8[loop]);
+			gameButtons[loop] = new GameButton(array[idRow++], buttonIndex8[loop]);
 		}
 
 		dpadCenterY = 1;
