@@ -19,12 +19,13 @@ public class StreamingWaitActivityTest {
 		Thread.sleep(2000);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
-		Intent next;
+		// the timer thread starts the next screen, then finishes: wait for the finish
 		long end = System.currentTimeMillis() + 3000;
-		while ((next = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+		while (!activity.isFinishing() && System.currentTimeMillis() < end) {
 			Thread.sleep(10);
 		}
-		assertEquals(StreamingModeActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(StreamingModeActivity.class.getName(), next.getComponent().getClassName());
 	}
 }
