@@ -12,7 +12,7 @@ public class GCMouseDelay extends Thread{
 
     
     private static Handler mHandler;
-    private static boolean isRun;
+    private static volatile boolean isRun;
 
     private static final int MESSAGE_TYPE_DELAY_SEND_INPUT      = 15;
     private static final int MESSAGE_TYPE_DELAY_SEND_POS        = 16;
@@ -139,11 +139,17 @@ public class GCMouseDelay extends Thread{
     {
         isRun = false;
     }
+    //スレッドが走り出す前のStopも効くよう、開始時に立てる.
+    @Override
+    public synchronized void start()
+    {
+        isRun = true;
+        super.start();
+    }
     public void run()
     {
         int tid = android.os.Process.myTid();
         android.os.Process.setThreadPriority(tid, android.os.Process.THREAD_PRIORITY_AUDIO);
-        isRun = true;
         Log.d("RUN MOUSE DELAY");
         while (isRun) {
             synchronized (GCMouseDelay.class) {

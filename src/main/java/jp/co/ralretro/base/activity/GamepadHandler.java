@@ -46,6 +46,11 @@ public class GamepadHandler {
                             devCount = mGamepadDevices.size();
                         }
                     }
+                    // 全て外れたらすぐ終了し、次に繋がる装置には新しいスレッドを立てさせる.
+                    if (devCount == 0) {
+                        mUnplugPoller = null;
+                        break;
+                    }
                 }
                 
                 try {

@@ -318,6 +318,7 @@ public class StreamingModeActivity  extends MyFragmentActivity implements View.O
 	        					try {
 	        						FileOutputStream output = StreamingModeActivity.this.openFileOutput(LOCAL_FILE, Context.MODE_APPEND);
 	        						output.write(message.getBytes());
+	        						output.close();
 	        					}
 	        					catch (IOException e) {
 	                            }

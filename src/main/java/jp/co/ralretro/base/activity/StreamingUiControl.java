@@ -1585,12 +1585,12 @@ public class StreamingUiControl extends Fragment{
 			if (analogr2CenterY == 0) {
 				analogr2StartX = location[0];
 				analogr2StartY = location[1];
-				analogr2CenterX = location[0] + (imageAnalog.getWidth() / 2);
-				analogr2CenterY = location[1] + (imageAnalog.getHeight() / 2);
+				analogr2CenterX = location[0] + (imageAnalog2.getWidth() / 2);
+				analogr2CenterY = location[1] + (imageAnalog2.getHeight() / 2);
 				analogr2CentFX = analogr2CenterX;
 				analogr2CentFY = analogr2CenterY;
-				analogr2EndX=location[0] + imageAnalog.getWidth();
-				analogr2EndY =location[1] + imageAnalog.getHeight();
+				analogr2EndX=location[0] + imageAnalog2.getWidth();
+				analogr2EndY =location[1] + imageAnalog2.getHeight();
 				START_PADDINGR2X = (analogr2CenterX-analogr2StartX)/2;
 				START_PADDINGR2Y = (analogr2CenterY-analogr2StartY)/2;
 				/**************************************************************************************/
@@ -1896,6 +1896,7 @@ public class StreamingUiControl extends Fragment{
 						}
 						if (scale < -10.0) {
 							if ((System.currentTimeMillis()-mContentTime) > WHEEL_TARGET_NEXT_TIME) {
+								mContentTime = System.currentTimeMillis();
 								mContent_base = dd;
 								mfirst_old_x = x1;
 								mfirst_old_y = y1;

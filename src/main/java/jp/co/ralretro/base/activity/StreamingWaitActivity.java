@@ -13,6 +13,7 @@ import jp.co.tb.kan4.nagoya.R;
 
 public class StreamingWaitActivity extends MyFragmentActivity  {
 	private ViewGroup customLayout;
+	private Timer timerWait;
 
 
 	@Override
@@ -34,13 +35,14 @@ public class StreamingWaitActivity extends MyFragmentActivity  {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		timerWait.cancel();
 	}
 
 	@Override
 	protected void onResume() {
 
 		super.onResume();
-		Timer timerWait = new Timer("WaitTimer", true);
+		timerWait = new Timer("WaitTimer", true);
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {

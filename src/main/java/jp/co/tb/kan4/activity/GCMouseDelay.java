@@ -19,7 +19,7 @@ public class GCMouseDelay extends Thread{
     private static final int MOUSE_SHORT_TOUCH = 100;  // ミリ秒：短タッチとみなす時間
 
     private static Handler mHandler;
-    private static boolean isRun;
+    private static volatile boolean isRun;
     private static boolean isWrite;
     private static int sync_status = 0;
     private static ArrayList<GCMouseStatus> statusQueue;
@@ -162,12 +162,19 @@ public class GCMouseDelay extends Thread{
         isRun = false;
     }
 
+    // スレッドが走り出す前のStopも有効になるよう、開始時に立てる
+    @Override
+    public synchronized void start(){
+
+        isRun = true;
+        super.start();
+    }
+
     @Override
     public void run(){
 
         Process.setThreadPriority(Process.myTid(), Process.THREAD_PRIORITY_AUDIO);
 
-        isRun = true;
         Log.d("RUN MOUSE DELAY");
 
         while(isRun == true){

@@ -62,6 +62,11 @@ public class GamepadHandler {
                             devCount = mGamepadDevices.size();
                         }
                     }
+                    //  全て切断されたらすぐ終了し、次に接続されるデバイスには新しいスレッドを立てさせる
+                    if (devCount == 0) {
+                        mUnplugPoller = null;
+                        break;
+                    }
                 }
                 //  次の確認まで一定時間待機する
                 try {

@@ -112,4 +112,24 @@ public class GamepadHandlerTest {
 		assertEquals(Arrays.asList("plugged 1 Android common gamepad 2", "plugged 1 Android common gamepad 2"),
 				GcClient.events.stream().filter(event -> event.startsWith("plugged")).collect(Collectors.toList()));
 	}
+
+	/** A pad plugged in just as the poller unplugs the last one is watched too, and unplugged when it goes, in either copy. */
+	@Test
+	public void padPluggedAsTheLastGoesIsUnpluggedToo() {
+		controller = connected("0x101");
+		jp.co.tb.kan4.activity.GamepadHandler older = new jp.co.tb.kan4.activity.GamepadHandler(controller.get());
+		InputManager inputManager = (InputManager) RuntimeEnvironment.getApplication().getSystemService(Context.INPUT_SERVICE);
+		InputDevice first = plug("Pad D", 21);
+		controller.get().dispatchGenericMotionEvent(stick(first, 0f, 0f));
+		older.dispatchGenericMotionEvent(stick(first, 0f, 0f));
+		GcClient.events.clear();
+
+		shadowOf(inputManager).removeInputDevice(21);
+		await(() -> GcClient.events.stream().filter("unplugged 1"::equals).count() == 2);
+		InputDevice second = plug("Pad E", 22);
+		controller.get().dispatchGenericMotionEvent(stick(second, 0f, 0f));
+		older.dispatchGenericMotionEvent(stick(second, 0f, 0f));
+		shadowOf(inputManager).removeInputDevice(22);
+		await(() -> GcClient.events.stream().filter("unplugged 1"::equals).count() == 4);
+	}
 }

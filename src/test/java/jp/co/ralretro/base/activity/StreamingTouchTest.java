@@ -40,7 +40,7 @@ public class StreamingTouchTest {
 		}
 	}
 
-	private static MotionEvent touch(int action, float[][] points) {
+	public static MotionEvent touch(int action, float[][] points) {
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[points.length];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[points.length];
 		for (int i = 0; i < points.length; i++) {
@@ -84,6 +84,25 @@ public class StreamingTouchTest {
 		idle(10);
 		assertEquals("拡大・縮小モード（200%）", ((TextView) activity.findViewById(R.id.gamepad_text_scaling)).getText().toString());
 		assertTrue(GcClient.events.toString(), GcClient.events.contains("scale 2.0 70.0 95.0"));
+	}
+
+	/** A pinch sends one wheel step per interval, however many moves it takes, in or out. */
+	@Test
+	public void pinchSendsOneWheelStepPerInterval() {
+		controller = connected("0x101");
+		StreamingModeActivity activity = controller.get();
+		activity.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, new float[][] {{100, 200}}));
+		activity.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+				new float[][] {{100, 200}, {300, 200}}));
+		idle(100);
+		activity.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, new float[][] {{110, 200}, {290, 200}}));
+		idle(40); // past the 30 ms between moves, within the 60 ms between wheel steps
+		activity.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, new float[][] {{120, 200}, {280, 200}}));
+		activity.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+				new float[][] {{120, 200}, {280, 200}}));
+		activity.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, new float[][] {{120, 200}}));
+		idle(10);
+		assertEquals(1, GcClient.events.stream().filter("input 262 -280"::equals).count());
 	}
 
 	@Test
@@ -162,6 +181,21 @@ public class StreamingTouchTest {
 		assertTrue(delay.cancelInput(258, 1));
 		idle(200);
 		assertEquals(0, handler.count());
+	}
+
+	/** A delay thread stopped before it gets to run ends, in either copy. */
+	@Test
+	public void delayStoppedBeforeItRunsEnds() throws Exception {
+		delay = new GCMouseDelay(new RecordingHandler());
+		jp.co.tb.kan4.activity.GCMouseDelay older = new jp.co.tb.kan4.activity.GCMouseDelay(new RecordingHandler());
+		delay.start();
+		older.start();
+		delay.Stop();
+		older.Stop();
+		delay.join(1000);
+		older.join(1000);
+		assertFalse(delay.isAlive());
+		assertFalse(older.isAlive());
 	}
 
 	/** Touch input (UI thread) and gamepad input (poller thread) queue at once: no entry is lost, in either copy of the delay queue. */

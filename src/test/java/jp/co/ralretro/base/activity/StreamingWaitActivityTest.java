@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StreamingWaitActivityTest {
@@ -27,5 +28,19 @@ public class StreamingWaitActivityTest {
 		assertTrue(activity.isFinishing());
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(StreamingModeActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	/** Left and come back to before the wait is over: the streaming screen opens once, three seconds after the return. */
+	@Test
+	public void pausedAndResumedOpensTheStreamingScreenOnce() throws Exception {
+		ActivityController<StreamingWaitActivity> controller = Robolectric.buildActivity(StreamingWaitActivity.class).setup();
+		Thread.sleep(1000);
+		controller.pause().resume();
+		Thread.sleep(2500);
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
+		Thread.sleep(1000);
+		assertEquals(StreamingModeActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
 	}
 }
