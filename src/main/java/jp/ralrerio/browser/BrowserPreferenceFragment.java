@@ -158,7 +158,7 @@ public class BrowserPreferenceFragment extends PreferenceFragmentCompat{
 		String datastring = "";
 		datastring += "PAYLOAD:"+ payload+"\n";
 		datastring += "ITEMTYPE:"+ itemtype+"\n";
-		datastring += "ORDERID:"+ orderId;
+		datastring += "ORDERID:"+ orderId+"\n";
 		datastring += "PURCHASE TIME:"+Long.toString(purchaseTime)+"\n";
 		datastring += "PURCHASE STATE:"+Integer.toString(purchaseState)+"\n";
 		datastring += "TOKEN:"+ token+"\n";

@@ -67,12 +67,8 @@ public class StreamingModePreferenceActivity extends AppCompatActivity implement
     protected void onUserLeaveHint(){
         super.onUserLeaveHint();
 
-        if( this.transitToStreamingModeActivity == true || this.transitToWebView == true )
-        {
-            this.transitToStreamingModeActivity = false;
-            this.transitToWebView = false;
-        }
-        else
+        // 遷移時もこの後にonPauseが呼ばれるので、遷移フラグはonPauseでクリアする
+        if( this.transitToStreamingModeActivity == false && this.transitToWebView == false )
         {
             Intent intent = new Intent(StreamingModeActivity.STOP_SESSION_BROADCAST_NAME);
             this.sendBroadcast(intent);

@@ -121,12 +121,10 @@ Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
 	@Override
 	protected void onUserLeaveHint() {
 		super.onUserLeaveHint();
+		// 遷移時もこの後にonPauseが呼ばれるので、遷移フラグはonPauseでクリアする
 		if (!transitToStreamingModeActivity && !transitToWebView) {
 			Intent intent = new Intent(StreamingModeActivity.STOP_SESSION_BROADCAST_NAME);
 			sendBroadcast(intent);
-		} else {
-			transitToStreamingModeActivity = false;
-			transitToWebView = false;
 		}
 	}
 

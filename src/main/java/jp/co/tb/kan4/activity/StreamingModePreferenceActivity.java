@@ -115,7 +115,7 @@ public class StreamingModePreferenceActivity extends PreferenceActivity implemen
 
         w_ret = w_ret + "PAYLOAD:"+payload+"\n"
                 + "ITEMTYPE:"+itemtype+"\n"
-                + "ORDERID:"+orderid;
+                + "ORDERID:"+orderid+"\n";
         w_ret = w_ret + "PURCHASE TIME:"+Long.toString(purchasetime)+"\n"
                 + "PURCHASE STATE:"+Integer.toString(purchase_state)+"\n"
                 + "TOKEN:"+token+"\n"
@@ -154,10 +154,8 @@ public class StreamingModePreferenceActivity extends PreferenceActivity implemen
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
 
-        if (this.transitToStreamingModeActivity || this.transitToWebView) {
-            this.transitToStreamingModeActivity = false;
-            this.transitToWebView = false;
-        } else {
+        // 遷移時もこの後にonPauseが呼ばれるので、遷移フラグはonPauseでクリアする
+        if (!this.transitToStreamingModeActivity && !this.transitToWebView) {
             // HOMEボタン押したなどのスリープ状態を検知
             Intent intent = new Intent(StreamingModeActivity.STOP_SESSION_BROADCAST_NAME);
             sendBroadcast(intent);

@@ -15,6 +15,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -106,6 +107,9 @@ public class StreamingUiControl extends Fragment {
     private static final int[] dpadIndex = new int[MAX_POINTERS];
     private static final int[] gameButtonIndex = new int[MAX_POINTERS];
     private static final int[] touchIndex = new int[MAX_POINTERS];
+    static {
+        Arrays.fill(touchIndex, TOUCH_OUT_RANGE);
+    }
     private static boolean vibrationEnabled = false;
     private static final long VIBRATION_TIME = 30;
     private static boolean SEND_L_MOUSE = true;
@@ -1328,13 +1332,13 @@ public class StreamingUiControl extends Fragment {
                 analogr2StartX = analogr2_location[0];
                 analogr2StartY = analogr2_location[1];
 
-                analogr2CenterX = analogr2_location[0] + (analogrView.getWidth()) / 2;
-                analogr2CenterY = analogr2_location[1] + (analogrView.getHeight()) / 2;
+                analogr2CenterX = analogr2_location[0] + (analogr2View.getWidth()) / 2;
+                analogr2CenterY = analogr2_location[1] + (analogr2View.getHeight()) / 2;
                 analogr2CentFX = analogr2CenterX;
                 analogr2CentFY = analogr2CenterY;
 
-                analogr2EndX = analogr2_location[0] + analogrView.getWidth();
-                analogr2EndY = analogr2_location[1] + analogrView.getHeight();
+                analogr2EndX = analogr2_location[0] + analogr2View.getWidth();
+                analogr2EndY = analogr2_location[1] + analogr2View.getHeight();
 
                 START_PADDINGR2X = (analogr2CenterX - analogr2StartX) / 2;
                 START_PADDINGR2Y = (analogr2CenterY - analogr2StartY) / 2;
@@ -1668,6 +1672,7 @@ public class StreamingUiControl extends Fragment {
                         {
                             if((System.currentTimeMillis() - mContentTime) > WHEEL_TARGET_NEXT_TIME )
                             {
+                                mContentTime = System.currentTimeMillis();
                                 mContent_base = now_base ;
 
                                 mfirst_old_x = first_x ;

@@ -35,7 +35,8 @@ class GcRenderer implements GLSurfaceView.Renderer, SurfaceTexture.OnFrameAvaila
     public void onDrawFrame(GL10 gl) {
         synchronized (this) {
             mSurface.updateTexImage();
-            GCRender.render_SurfaceTexture();
+            if (mNativeRenderingEnabled)
+            	GCRender.render_SurfaceTexture();
         }
     }
 
@@ -62,6 +63,8 @@ class GcRenderer implements GLSurfaceView.Renderer, SurfaceTexture.OnFrameAvaila
                        GLES20.GL_DEPTH_BUFFER_BIT);
         mTextureID = GCRender.init_SurfaceTexture(GameInfo.getGameAspect());
         if (0 != mTextureID) {
+            if (mSurface != null)
+            	mSurface.release();
             mSurface = new SurfaceTexture(mTextureID);
             if(mSurface != null)
             	mSurface.setOnFrameAvailableListener(this);

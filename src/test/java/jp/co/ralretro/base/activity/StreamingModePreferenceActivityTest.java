@@ -67,11 +67,16 @@ public class StreamingModePreferenceActivityTest {
 
 	@Test
 	public void backReturnsToTheGame() {
-		StreamingModePreferenceActivity activity = open().get();
+		ActivityController<StreamingModePreferenceActivity> controller = open();
+		StreamingModePreferenceActivity activity = controller.get();
 		activity.findViewById(R.id.title_image_left_button).performClick();
+		// the started screen makes the system call onUserLeaveHint, then onPause: the session keeps running
+		controller.userLeaving().pause();
 
 		assertEquals(StreamingModeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.noneMatch(sent -> StreamingModeActivity.STOP_SESSION_BROADCAST_NAME.equals(sent.getAction())));
 	}
 
 	@Test

@@ -2,9 +2,12 @@ package jp.co.tb.kan4.gcdongle;
 
 import static org.junit.Assert.*;
 
+import android.graphics.SurfaceTexture;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +50,27 @@ public class VideoViewsTest {
 		assertTrue(GcClient.events.containsAll(Arrays.asList("init_SurfaceTexture 1", "resize 640 360",
 				"render_SurfaceTexture", "scale 2.0 1.0 1.0", "create")));
 		controller.pause().stop().destroy();
+	}
+
+	/** The GL surface made again after its context was lost releases the old texture; with native rendering off no frame is drawn. */
+	@Test
+	public void rendererReleasesItsOldTextureAndDrawsOnlyWhenNativeRenderingIsOn() {
+		GcClient.reset();
+		GcRenderer renderer = new GcRenderer();
+		List<SurfaceTexture> released = new ArrayList<SurfaceTexture>();
+		SurfaceTexture first = new SurfaceTexture(1) {
+			@Override
+			public void release() {
+				released.add(this);
+			}
+		};
+		ReflectionHelpers.setField(renderer, "mSurface", first);
+		renderer.onSurfaceCreated(null, null);
+		assertEquals(Arrays.asList(first), released);
+
+		renderer.setNativeRendering(false);
+		renderer.onDrawFrame(null);
+		assertFalse(GcClient.events.contains("render_SurfaceTexture"));
 	}
 
 	@Test
