@@ -149,7 +149,7 @@ public final class MyDialogFragment extends DialogFragment {
         private String mNegativeText;
         private String mNeutralText;
         private String[] mItems;
-        private int mCheckedItem = -1;
+        private int mCheckedItem = Integer.MIN_VALUE;    //-1は選択なしの単一選択なので、未設定は別の値
         private boolean[] mCheckedItems;
         private int mTitleId = -1;
         private int mMessageId = -1;
@@ -294,7 +294,7 @@ public final class MyDialogFragment extends DialogFragment {
             else if (mItems != null)
                 args.putStringArray("items", mItems);
 
-            if (mCheckedItem != -1)
+            if (mCheckedItem != Integer.MIN_VALUE)
                 args.putInt("checked_item", mCheckedItem);
 
             if (mCheckedItems != null)

@@ -141,6 +141,7 @@ public class GCClientAPI extends  Thread
 		{
 			Log.d("GCClient", "Launch request failed.");
 		} 
+		mUrlConnection.disconnect();
 	}
 	
 	private String convertToString(InputStream is) throws IOException

@@ -93,6 +93,7 @@ public class GCPairingCodeAPI extends Thread{
 		} catch (Exception e) {
 			Log.d("GCClient",
 					"Launch request failed.");
+			mUrlConnection.disconnect();
 			return;
 		}
 		if (response != HttpURLConnection.HTTP_OK) {
@@ -108,6 +109,7 @@ public class GCPairingCodeAPI extends Thread{
 				/* ignore */
 			}
 		}
+		mUrlConnection.disconnect();
 	}
 
 	private String convertToString(InputStream is) throws IOException {
@@ -178,7 +180,7 @@ public class GCPairingCodeAPI extends Thread{
 						if (eventName.equals("returncode")) {
 							eventMode = 1;
 						}
-						if (eventName.equals("returnstirng")) {
+						if (eventName.equals("returnstring")) {
 							eventMode = 2;
 						}
 						if (eventName.equals("accessToken")) {

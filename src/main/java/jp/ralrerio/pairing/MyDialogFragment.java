@@ -147,7 +147,7 @@ public final class MyDialogFragment extends DialogFragment {
 
 		public Builder() {
 			mIcon = -1;
-			mCheckedItem = -1;
+			mCheckedItem = Integer.MIN_VALUE;	// -1は選択なしの単一選択なので、未設定は別の値
 			mTitleId = -1;
 			mMessageId = -1;
 			mPositiveTextId = -1;
@@ -318,7 +318,7 @@ public final class MyDialogFragment extends DialogFragment {
 			} else if (mItems != null) {
 				args.putStringArray("items", mItems);
 			}
-			if (mCheckedItem != -1) {
+			if (mCheckedItem != Integer.MIN_VALUE) {
 				args.putInt("checked_item", mCheckedItem);
 			}
 			if (mCheckedItems != null) {

@@ -34,7 +34,7 @@ public class PlaneProgressDialog extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		ProgressDialog dialog = new ProgressDialog(getActivity());
 		dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		if(getArguments() != null && getArguments().getInt(MESSAGE,0) != 0) {
+		if(getArguments() != null) {
 			Bundle args = getArguments();
 			if(args.containsKey(TITLE)){
 				dialog.setTitle(args.getInt(TITLE));
@@ -54,9 +54,8 @@ public class PlaneProgressDialog extends DialogFragment {
 	public void onDismiss(DialogInterface dialog) {
 		if (getActivity() != null) {
 			getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		} else {
-			super.onDismiss(dialog);
 		}
+		super.onDismiss(dialog);
 	}
 
 	@Override

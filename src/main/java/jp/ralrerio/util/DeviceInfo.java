@@ -18,9 +18,9 @@ import org.json.JSONObject;
 
 public class DeviceInfo {
     private static DeviceConfigurationList mDeviceConfList = null;
-    private static DeviceLibConfiguration  mDeviceConf = null;
-    private static DeviceLibConfiguration  mLibConf = null;
-    private static boolean isDownloadDone = false;
+    private static volatile DeviceLibConfiguration  mDeviceConf = null;
+    private static volatile DeviceLibConfiguration  mLibConf = null;
+    private static volatile boolean isDownloadDone = false;
 
     private static String SCHEME = "https";
     private static String SERVER = "www2.streaming.example";
@@ -198,11 +198,10 @@ public class DeviceInfo {
                         contents += line + "\n";
                     }
 
-                    reader.close();
-
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                reader.close();
                 Log.d("util", "==========local lib configuration==========");
                 set_lib_configuration(contents);
                 Log.d("util", "==========local device configuration==========");
@@ -242,10 +241,9 @@ public class DeviceInfo {
                             contents += line + "\n";
                         }
 
-                        reader.close();
-
                     } catch (IOException e) {
                     }
+                    reader.close();
                     Log.d("util", "==========downloaded lib configuration==========");
                     set_lib_configuration(contents);
                     Log.d("util", "==========downloaded device configuration==========");
@@ -281,9 +279,12 @@ public class DeviceInfo {
 
                                 if ((Build.VERSION.SDK_INT >= intMinVersion)
                                         && (Build.VERSION.SDK_INT <= intMaxVersion)) {
-                                    mLibConf.intMinVersion = intMinVersion;
-                                    mLibConf.intMaxVersion = intMaxVersion;
-                                    mLibConf.strLibName = jsonObj.getString("lib_name");
+                                    // 読み出し中の設定は書き換えず、埋めた新しい設定に差し替える
+                                    DeviceLibConfiguration libConf = new DeviceLibConfiguration();
+                                    libConf.intMinVersion = intMinVersion;
+                                    libConf.intMaxVersion = intMaxVersion;
+                                    libConf.strLibName = jsonObj.getString("lib_name");
+                                    mLibConf = libConf;
 
                                     Log.d("util", "intMinVersion:" + mLibConf.intMinVersion);
                                     Log.d("util", "intMaxVersion:" + mLibConf.intMaxVersion);
@@ -334,13 +335,16 @@ public class DeviceInfo {
                                 (Build.MODEL.equals(strModel)) &&
                                 (Build.VERSION.SDK_INT >= intMinVersion) &&
                                 (Build.VERSION.SDK_INT <= intMaxVersion)) {
-                            mDeviceConf.strBrand = strBrand;
-                            mDeviceConf.strModel = strModel;
-                            mDeviceConf.intMinVersion = intMinVersion;
-                            mDeviceConf.intMaxVersion = intMaxVersion;
-                            mDeviceConf.strSystemType = jsonObj.getString("SYS_TYPE");
-                            mDeviceConf.intLatencyTips = jsonObj.getInt("configuration");
-                            mDeviceConf.intAudioBuffer = jsonObj.getInt("audio_buffer_size");
+                            // 読み出し中の設定は書き換えず、埋めた新しい設定に差し替える
+                            DeviceLibConfiguration deviceConf = new DeviceLibConfiguration();
+                            deviceConf.strBrand = strBrand;
+                            deviceConf.strModel = strModel;
+                            deviceConf.intMinVersion = intMinVersion;
+                            deviceConf.intMaxVersion = intMaxVersion;
+                            deviceConf.strSystemType = jsonObj.getString("SYS_TYPE");
+                            deviceConf.intLatencyTips = jsonObj.getInt("configuration");
+                            deviceConf.intAudioBuffer = jsonObj.getInt("audio_buffer_size");
+                            mDeviceConf = deviceConf;
 
                             Log.d("util", "strBrand:" + mDeviceConf.strBrand);
                             Log.d("util", "strModel:" + mDeviceConf.strModel);

@@ -7,8 +7,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.WindowManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -80,6 +82,12 @@ public class DialogsTest {
 	}
 
 	@Test
+	public void singleChoiceWithNoneCheckedIsASingleChoiceList() {
+		AlertDialog dialog = show(new MyDialogFragment.Builder().setSingleChoiceItems(new String[] {"一", "二"}, -1));
+		assertEquals(ListView.CHOICE_MODE_SINGLE, dialog.getListView().getChoiceMode());
+	}
+
+	@Test
 	public void progressDialogShowsItsMessageAndKeepsTheScreenOn() {
 		GCBrowserActivity activity = Robolectric.buildActivity(GCBrowserActivity.class, new Intent().putExtra("token", "t")).setup().get();
 		PlaneProgressDialog progress = (PlaneProgressDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog");
@@ -87,6 +95,20 @@ public class DialogsTest {
 		assertEquals(activity.getString(R.string.progress_dialog_message),
 				((TextView) progress.getDialog().findViewById(R.id.progress_message)).getText().toString());
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+	}
+
+	/** The older progress dialog shows a title given alone, and its fragment goes when the dialog is dismissed. */
+	@Test
+	public void olderProgressDialogShowsATitleAloneAndGoesWhenDismissed() {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		jp.ralrerio.pairing.PlaneProgressDialog progress = jp.ralrerio.pairing.PlaneProgressDialog.newInstance(R.string.streaming_notice, 0);
+		progress.show(activity.getSupportFragmentManager(), "progress");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(activity.getString(R.string.streaming_notice), shadowOf(progress.getDialog()).getTitle().toString());
+
+		progress.getDialog().dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(activity.getSupportFragmentManager().findFragmentByTag("progress"));
 	}
 
 	@Test

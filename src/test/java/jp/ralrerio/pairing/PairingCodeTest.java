@@ -125,6 +125,15 @@ public class PairingCodeTest {
 	}
 
 	@Test
+	public void refusalKeepsThePortalsMessage() throws Exception {
+		GCPairingCodeAPI api = new GCPairingCodeAPI(new PairingCode());
+		api.setStartData("http://portal-a.example/launchportal/virtualGamepad/checkPairingCode.php?pairingCode=1");
+		api.start();
+		api.join();
+		assertEquals("unknown pairing code", api.getReturnString());
+	}
+
+	@Test
 	public void accessUrlUsesTheKeptPortal() {
 		SharedStbPreference.getInstance().setPairingServer(12);
 		SharedStbPreference.getInstance().setPairingAccesstoken("abc");
