@@ -117,6 +117,7 @@ public class GamepadHandlerTest {
 	@Test
 	public void padPluggedAsTheLastGoesIsUnpluggedToo() {
 		controller = connected("0x101");
+		idle(1100); // the pollers of earlier tests unplug their pads, gone with their input manager, and end
 		jp.co.tb.kan4.activity.GamepadHandler older = new jp.co.tb.kan4.activity.GamepadHandler(controller.get());
 		InputManager inputManager = (InputManager) RuntimeEnvironment.getApplication().getSystemService(Context.INPUT_SERVICE);
 		InputDevice first = plug("Pad D", 21);
