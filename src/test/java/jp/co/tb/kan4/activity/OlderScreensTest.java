@@ -1,7 +1,7 @@
 package jp.co.tb.kan4.activity;
 
-import static org.junit.Assert.*;
 import static jp.co.ralretro.base.activity.StreamingTouchTest.touch;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
