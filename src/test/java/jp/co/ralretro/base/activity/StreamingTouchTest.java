@@ -96,7 +96,8 @@ public class StreamingTouchTest {
 				new float[][] {{100, 200}, {300, 200}}));
 		idle(100);
 		activity.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, new float[][] {{110, 200}, {290, 200}}));
-		idle(40); // past the 30 ms between moves, within the 60 ms between wheel steps
+		// the next move at once, let past the 30 ms between moves: only the 60 ms between wheel steps holds it back
+		ReflectionHelpers.setStaticField(StreamingUiControl.class, "last_time", 0L);
 		activity.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, new float[][] {{120, 200}, {280, 200}}));
 		activity.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
 				new float[][] {{120, 200}, {280, 200}}));

@@ -17,7 +17,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.ralretro.base.activity.StreamingModeActivity;
 import jp.co.tb.kan4.nagoya.R;
@@ -137,7 +137,8 @@ public class OlderScreensTest {
 		StreamingUiControl.onTouchEvent(handler, touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
 				new float[][] {{100, 200}, {300, 200}}), false);
 		StreamingUiControl.onTouchEvent(handler, touch(MotionEvent.ACTION_MOVE, new float[][] {{110, 200}, {290, 200}}), false);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40)); // past the 30 ms between moves, within the 60 ms between wheel steps
+		// the next move at once, let past the 30 ms between moves: only the 60 ms between wheel steps holds it back
+		ReflectionHelpers.setStaticField(StreamingUiControl.class, "last_time", 0L);
 		StreamingUiControl.onTouchEvent(handler, touch(MotionEvent.ACTION_MOVE, new float[][] {{120, 200}, {280, 200}}), false);
 		assertEquals(1, sent.stream().filter(what -> what == 9).count());
 	}
